@@ -411,38 +411,38 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		promoManager = new PromoDialog(this);
-		promoManager.init(sharedPrefs);
+		promoManager.getResponse(sharedPrefs);
 
 		// The banner uses the promo response already stored in sharedPrefs, read before update is
 		// called.
-		PromoResponse promoResponse = promoManager.getPromoResponse(sharedPrefs);
+		PromoResponse promoResponse = promoManager.readResponse(sharedPrefs);
 
-		BannerPromo bannerPromo = null;
+		Promo bannerPromo = null;
 		if (promoResponse != null) {
 
-			bannerPromo = promoResponse.getBannerPromo();
+			bannerPromo = promoResponse.getBanner();
 			Log.d(LOG_TAG, "XXX bannerPromo: " + bannerPromo);
 			if (bannerPromo != null) {
 
-				loadPromoImage("https://updates.example/updatesList/" + bannerPromo.imageName);
+				loadPromoImage("https://updates.example/updatesList/" + bannerPromo.banner);
 			}
 		}
-		promoManager.update(sharedPrefs);
+		promoManager.checkLatest(sharedPrefs);
 
 		// this is the activity. Strange but true.
 		s4.a_2.b(this, this);
 
         // Copied into an effectively final local so the click listener can capture it.
-        BannerPromo finalBannerPromo = bannerPromo;
+        Promo finalBannerPromo = bannerPromo;
 		((ImageButton)findViewById(R.id.moreApps)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				// A banner with a link opens it in a browser. Otherwise the promo dialog is shown.
-				if (finalBannerPromo != null && (finalBannerPromo.link != null)) {
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalBannerPromo.link));
+				if (finalBannerPromo != null && (finalBannerPromo.bannertarget != null)) {
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalBannerPromo.bannertarget));
 					v.getContext().startActivity(browserIntent);
 				} else {
-					promoManager.show();
+					promoManager.showPromo();
 				}
 			}
 		});
@@ -875,7 +875,7 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
                         public void a(BillingResult billingResult, List<ProductDetails> list) {
                             if (billingResult.b() == 0) {
                                 // Process the result.
-                                DiceApplication.productDetails.addAll(list);
+                                DiceApplication.inventory.addAll(list);
 
                             }
                         }
@@ -1570,6 +1570,8 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
      * customBackgroundIndex (1 by default) shows the user's picture once one is loaded. Reordering
      * or inserting entries changes which background a saved id points to.
      */
+    private z2.c_2 interstitialAd;
+
     protected int[] diceBackgrounds = {
             R.drawable.wood,
     		R.drawable.bg4,
@@ -1871,60 +1873,60 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 			computeDiceSize(surface.width, surface.height, -1);
 
 				dice6RedButton = (ImageButton) layout.findViewById(R.id.dice6RedButton);
-					Bitmap mBitmap = BitmapCache.getInstance().getBitmap(getResources(), R.drawable.red_dice_1);
+					Bitmap mBitmap = BitmapCache.getInstance().loadBitmap(getResources(), R.drawable.red_dice_1);
 				dice6RedButton.setImageBitmap(mBitmap);
 			   	dice6RedButton.setOnClickListener(this);
 			   		   			  			   	
 				dice6WhiteButton = (ImageButton) layout.findViewById(R.id.dice6WhiteButton);
 
-				mBitmap = BitmapCache.getInstance().getBitmap(getResources(), R.drawable.white_dice_1);
+				mBitmap = BitmapCache.getInstance().loadBitmap(getResources(), R.drawable.white_dice_1);
 				dice6WhiteButton.setImageBitmap(mBitmap);
 			   	dice6WhiteButton.setOnClickListener(this);
 			   		   			  			   	
 				dice2Button = (ImageButton) layout.findViewById(R.id.dice2Button);
 
-				mBitmap = BitmapCache.getInstance().getBitmap(getResources(), R.drawable.dice_2_1);
+				mBitmap = BitmapCache.getInstance().loadBitmap(getResources(), R.drawable.dice_2_1);
 				dice2Button.setImageBitmap(mBitmap);
 			   	dice2Button.setOnClickListener(this);
 			   		   			  			   	
 				dice4Button = (ImageButton) layout.findViewById(R.id.dice4Button);
-				mBitmap = BitmapCache.getInstance().getBitmap(getResources(), R.drawable.dice_4_1);
+				mBitmap = BitmapCache.getInstance().loadBitmap(getResources(), R.drawable.dice_4_1);
 		   		dice4Button.setColorFilter(new PorterDuffColorFilter(dice4Colour, PorterDuff.Mode.MULTIPLY));
 				dice4Button.setImageBitmap(mBitmap);
 			   	dice4Button.setOnClickListener(this);
 			   		   			  			   	
 				dice6Button = (ImageButton) layout.findViewById(R.id.dice6Button);
-				mBitmap = BitmapCache.getInstance().getBitmap(getResources(), R.drawable.dice_6_1);
+				mBitmap = BitmapCache.getInstance().loadBitmap(getResources(), R.drawable.dice_6_1);
 		   		dice6Button.setColorFilter(new PorterDuffColorFilter(dice6Colour, PorterDuff.Mode.MULTIPLY));
 				dice6Button.setImageBitmap(mBitmap);
 			   	dice6Button.setOnClickListener(this);
 			   		   			  			   	
 				dice8Button = (ImageButton) layout.findViewById(R.id.dice8Button);
-				mBitmap = BitmapCache.getInstance().getBitmap(getResources(), R.drawable.dice_8_1);
+				mBitmap = BitmapCache.getInstance().loadBitmap(getResources(), R.drawable.dice_8_1);
 		   		dice8Button.setColorFilter(new PorterDuffColorFilter(dice8Colour, PorterDuff.Mode.MULTIPLY));
 				dice8Button.setImageBitmap(mBitmap);
 			   	dice8Button.setOnClickListener(this);
 			   				   			  			   	
 				dice09Button = (ImageButton) layout.findViewById(R.id.dice09Button);
-				mBitmap = BitmapCache.getInstance().getBitmap(getResources(), R.drawable.dice_10_0);
+				mBitmap = BitmapCache.getInstance().loadBitmap(getResources(), R.drawable.dice_10_0);
 		   		dice09Button.setColorFilter(new PorterDuffColorFilter(dice09Colour, PorterDuff.Mode.MULTIPLY));
 				dice09Button.setImageBitmap(mBitmap);
 			   	dice09Button.setOnClickListener(this);
 
 			   	dice090Button = (ImageButton) layout.findViewById(R.id.dice090Button);
-				mBitmap = BitmapCache.getInstance().getBitmap(getResources(), R.drawable.dice_10_2_00);
+				mBitmap = BitmapCache.getInstance().loadBitmap(getResources(), R.drawable.dice_10_2_00);
 		   		dice090Button.setColorFilter(new PorterDuffColorFilter(dice090Colour, PorterDuff.Mode.MULTIPLY));
 				dice090Button.setImageBitmap(mBitmap);
 			   	dice090Button.setOnClickListener(this);
 
 			   	dice12Button = (ImageButton) layout.findViewById(R.id.dice12Button);
-				mBitmap = BitmapCache.getInstance().getBitmap(getResources(), R.drawable.dice_12_1);
+				mBitmap = BitmapCache.getInstance().loadBitmap(getResources(), R.drawable.dice_12_1);
 		   		dice12Button.setColorFilter(new PorterDuffColorFilter(dice12Colour, PorterDuff.Mode.MULTIPLY));
 				dice12Button.setImageBitmap(mBitmap);
 			   	dice12Button.setOnClickListener(this);
 
 			   	dice20Button = (ImageButton) layout.findViewById(R.id.dice20Button);
-				mBitmap = BitmapCache.getInstance().getBitmap(getResources(), R.drawable.dice_20_1);
+				mBitmap = BitmapCache.getInstance().loadBitmap(getResources(), R.drawable.dice_20_1);
 		   		dice20Button.setColorFilter(new PorterDuffColorFilter(dice20Colour, PorterDuff.Mode.MULTIPLY));
 				dice20Button.setImageBitmap(mBitmap);
 			   	dice20Button.setOnClickListener(this);
@@ -2010,7 +2012,7 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 			adView.a();
 		}
 
-		BitmapCache.getInstance().clear();
+		BitmapCache.getInstance().clearCache();
 		
 		if (currentBitmap != null) {
 			currentBitmap.recycle();
@@ -2126,7 +2128,7 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 		if (ttsEnabled) {
 	        tts = new TextToSpeech(this, this);
 		}
-		surface.textSize = 0;
+		surface.scoreTextSize = 0;
 		Log.d(LOG_TAG, "DeviceActivity.onResume");
 	}
 	
@@ -2136,7 +2138,7 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 
 		if (this.history == null) {
 			this.history = new SoundPlayer(this);
-			this.history.init();
+			this.history.load();
 		}
 		
 		if (DiceActivity.vibrator == null) {

@@ -12,13 +12,13 @@ import java.util.List;
 /* Application class that can hold inventory information for the billing library */
 public class DiceApplication extends Application {
     /* Product details for the billing library. */
-    public static List<com.android.billingclient.api.f_2> inventory = new ArrayList<>();
+    public static List<com.android.billingclient.api.ProductDetails> inventory = new ArrayList<>();
 
     // Finds the product with the given id in the inventory
-    public static com.android.billingclient.api.f_2 getProductDetails(String givenSku) {
+    public static com.android.billingclient.api.ProductDetails getProductDetails(String givenSku) {
         // Returns the first entry whose c() equals givenSku. It returns null when none matches,
         // including when the inventory is empty.
-        for (com.android.billingclient.api.f_2 i: inventory) {
+        for (com.android.billingclient.api.ProductDetails i: inventory) {
             if (i.c().equals(givenSku)) {
                 return i;
             }

@@ -52,7 +52,7 @@ public class DiceCounter{
 		StringBuffer diceTray = new StringBuffer();
 		
 		for(int i = 0; i < diceList.size(); i++){
-			switch(((BaseDie) diceList.get(i)).getSides()) {
+			switch(((DiceSprite) diceList.get(i)).getType()) {
 				// Sides of -10 are tallied as d100, and both -7 and -6 are tallied as d6. Any
 				// other value is ignored.
 				case -10:

@@ -55,7 +55,7 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	    private boolean bgSwapPending;
 	    private boolean swipeFlip;
 	    private boolean swapForward;	// swipe direction for the next background swap
-	    BaseDie         touchedDie = null;
+	    DiceSprite         touchedDie = null;
 
 
 
@@ -92,7 +92,7 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 			// The background bitmaps are therefore replaced between frames, not during a draw, and
 			// the offsets are cleared along with them.
 			if (bgSwapPending) {
-				activity.swapBackground(swapForward, width, height);
+				activity.changeBackground(swapForward, width, height);
 				swipeFlip = false;
 				bgOffsetX = 0;
 				bgOffsetY = 0;
@@ -105,9 +105,9 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 			// and a negative one the previous.
 			if (bgOffsetX != 0.0f) {
 				if (bgOffsetX > 0.0f) {
-					canvas.drawBitmap( activity.mBackgroundImageNext,  0,  0,  null );
+					canvas.drawBitmap( activity.nextBitmap,  0,  0,  null );
 				} else {
-					canvas.drawBitmap( activity.mBackgroundImagePrev,  0,  0,  null );	
+					canvas.drawBitmap( activity.previousBitmap,  0,  0,  null );	
 				}
 			}
 
@@ -117,24 +117,24 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	        
 
 	        if (activity != null) {
-	        	if (activity.mBackgroundImage != null) {
-	        		canvas.drawBitmap( activity.mBackgroundImage, bgOffsetX, bgOffsetY, null);
+	        	if (activity.currentBitmap != null) {
+	        		canvas.drawBitmap( activity.currentBitmap, bgOffsetX, bgOffsetY, null);
 	        	}
 	        }
 	        
 
 	        if (activity == null) return false;
-	        List<BaseDie> dice = activity.getDice();
+	        List<DiceSprite> dice = activity.getDice();
 	        if (dice == null) return false;
 	        boolean moving = false;
 	        boolean collided = false;
-	        float scale = activity.getScale(width, height, dice.size() );
+	        float scale = activity.computeDiceSize(width, height, dice.size() );
 	        
 	        // lastScale starts at -1, so the first frame always pushes the scale to every die.
 	        // After that the scale is pushed only when the value from getScale changes.
 	        if (scale != lastScale) {
 		        for (int i = 0; i < dice.size(); i++) {
-					BaseDie boxRender = (BaseDie) dice.get(i);
+					DiceSprite boxRender = (DiceSprite) dice.get(i);
 					boxRender.setScale( scale );
 	        	}
 	        	lastScale = scale;
@@ -144,16 +144,16 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	        // Each pair of dice is tested once, because j starts after i. Edge hits from move()
 	        // follow, and either kind of hit counts as a collision for sound and vibration.
 	        for ( int i = 0; i < dice.size(); i++ ) {
-				BaseDie die   = (BaseDie) dice.get( i );	
+				DiceSprite die   = (DiceSprite) dice.get( i );	
 				for ( int j = i + 1; j < dice.size(); j++ ) {
-					BaseDie other  = (BaseDie) dice.get( j );
-					boolean hit   = die.collideWith(other);
+					DiceSprite other  = (DiceSprite) dice.get( j );
+					boolean hit   = die.collide(other);
 					if ( hit ) collided = true;
 				}
 
 			}
 			for ( int i = 0; i < dice.size(); i++ ) {
-	        	boolean hit  = ((BaseDie) dice.get( i )).move( canvas.getWidth(), canvas.getHeight() );
+	        	boolean hit  = ((DiceSprite) dice.get( i )).move( canvas.getWidth(), canvas.getHeight() );
 	        	if ( hit ) collided = true;
 	        }
 			
@@ -164,12 +164,12 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	        tailsCount = 0;
 	        headsCount = 0;
 	        for (int i = 0; i < dice.size(); i++) {
-				BaseDie boxRender = (BaseDie) dice.get(i);
-				if(!boxRender.isFixed() && minTop > boxRender.getPosY() - boxRender.radius) {
-					minTop = (int)(boxRender.getPosY() - (int)boxRender.radius);
+				DiceSprite boxRender = (DiceSprite) dice.get(i);
+				if(!boxRender.isPinned() && minTop > boxRender.getY() - boxRender.radius) {
+					minTop = (int)(boxRender.getY() - (int)boxRender.radius);
 				}
-				if ( !boxRender.settle() ) {
-					boxRender.roll();
+				if ( !boxRender.checkSettled() ) {
+					boxRender.reroll();
 					moving = true;
 				}
 				boxRender.draw( canvas, paint );
@@ -178,7 +178,7 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 				String label = boxRender.getLabel();
 	        	
 	        	// Locked dice still count unless the exclude-locked setting is on.
-	        	if (!boxRender.isFixed() || !DiceActivity.exclude_lockedDice) {
+	        	if (!boxRender.isPinned() || !DiceActivity.excludeLockDice) {
 		        if ( label.equalsIgnoreCase( headsLabel ) ){
 		        	headsCount++;
 		        } else if (label.equalsIgnoreCase( tailsLabel )) {
@@ -189,23 +189,23 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 		        	// counts 100 only on a die with -10 sides while d100 scoring is on, and
 		        	// otherwise adds nothing.
 		        	if (!label.equals("00")) {
-		        		if (boxRender.getSides()==10 && "0".equals(boxRender.getLabel()) && DiceActivity.d10_scoring) {
+		        		if (boxRender.getType()==10 && "0".equals(boxRender.getLabel()) && DiceActivity.d10Scoring) {
 			        		score=score+10;
 			        	} else {
 			        		score = score + ( Integer.parseInt( boxRender.getLabel() ) );        		
 			        	}
 		        	} else {
-		        		if (label.equals("00") && boxRender.getSides()==-10 && DiceActivity.d100_scoring) {
+		        		if (label.equals("00") && boxRender.getType()==-10 && DiceActivity.d100Scoring) {
 		        			score=score+100;
 		        		}
 		        	}        	
 		        }
-	        	} // if (!boxRender.isFixed() ||! exclude_lockedDice)
+	        	} // if (!boxRender.isPinned() ||! exclude_lockedDice)
 	        }
 	        
 
 	        
-	        if (DiceActivity.show_score) {
+	        if (DiceActivity.showScore) {
 	        	String s  = scoreLabel + ": " + (score + 1);
 	        	
 	        	
@@ -229,14 +229,14 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 		        		scorePaint.getTextBounds( s, 0, s.length(), rect );
 		        	}
 		        	
-		        	scoreTextSize = scoreTextSize * Float.parseFloat(DiceActivity.score_size);
+		        	scoreTextSize = scoreTextSize * Float.parseFloat(DiceActivity.scoreSize);
 		        	scorePaint.setTextSize(scoreTextSize);
 		        	scorePaint.getTextBounds( s, 0, s.length(), rect );
 		        	scoreX = (canvas.getWidth() - rect.width())/2;
 	        	}
 	        	int scoreY = (canvas.getHeight() - (rect.height()));
 	        	scorePaint.setTextSize(scoreTextSize);
-	        	scorePaint.setColor( scoreTextColor (scoreX, scoreY, DiceActivity.bgId ));
+	        	scorePaint.setColor( scoreTextColor (scoreX, scoreY, DiceActivity.backgroundId ));
 	        	scorePaint.setAntiAlias( true );
 
 	        	// The heads and tails lines sit two text heights and one text height above the
@@ -273,9 +273,9 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	        
 	        // Runs once per roll, because rollStart is cleared on the first frame in which every
 	        // die has settled.
-	        if ( !moving  && DiceActivity.rollStart ) {
-	        	DiceActivity.rollStart = false;
-	        	if ( DiceActivity.roll_history ) {
+	        if ( !moving  && DiceActivity.diceRolled ) {
+	        	DiceActivity.diceRolled = false;
+	        	if ( DiceActivity.enableHistory ) {
 	        		if (dice.size() == 0) return moving; // ignore
 	        		HistoryDatabase historyDb = null;
 					try {
@@ -283,7 +283,7 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 
 						StringBuffer currentRoll = new StringBuffer();
 						for ( int i = 0; i < dice.size(); i++ ) {
-							currentRoll.append( ( (BaseDie) dice.get( i ) ).getEntry() + " " );
+							currentRoll.append( ( (DiceSprite) dice.get( i ) ).toSaveString() + " " );
 						}
 						// Entries are joined with single spaces and the trailing space is dropped.
 						// An empty buffer gives "0".
@@ -299,7 +299,7 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	        	}
 
 	        	if (dice.size() != 0) {
-		        	if ( DiceActivity.tts_mode ) {
+		        	if ( DiceActivity.ttsEnabled ) {
 		        		if (tailsCount != 0 || headsCount !=0) {
 		        			StringBuffer textToSpeak = new StringBuffer();
 
@@ -322,9 +322,9 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 		        				textToSpeak.append( tailsCount + " " + tailsWord + " ");
 		        			}
 
-		        			activity.speakScore(textToSpeak.toString());
+		        			activity.speak(textToSpeak.toString());
 		        		} else {
-		        			activity.speakScore( ( score + 1 ) + "" );
+		        			activity.speak( ( score + 1 ) + "" );
 		        		}
 		            }
 	        	System.gc();
@@ -375,18 +375,18 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	    }
 	    
 	    public void playRollSound () {
-	    	if (DiceActivity.audio) {
+	    	if (DiceActivity.audioEnabled) {
 	    		// Picks one of sound ids 1 to 6 at random.
 	    		int i = random.nextInt( 6) + 1;  
-				activity.soundPoolSoundManager.playSound( i );
+				activity.history.playSound( i );
 
 	    	}
 	    }
 	    
-	    public boolean isTouchingDie( float x, float y, PhysicsBody boxRender )
+	    public boolean isTouchingDie( float x, float y, Ball boxRender )
 		{
-			float dx = boxRender.getPosX() - x;
-			float dy = boxRender.getPosY() - y;
+			float dx = boxRender.getX() - x;
+			float dy = boxRender.getY() - y;
 			// A hit means the centre distance is below reach / sqrt(2), about 1.41 radii. For
 			// example, radius 20 gives reach 40 and a squared limit of 800, so a touch counts
 			// within about 28 px.
@@ -422,18 +422,18 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 
 	    	// With no background there is nothing to sample, and 0, a fully transparent colour, is
 	    	// returned.
-	    	if (activity == null || activity.mBackgroundImage == null) return 0;
-    		if (DiceActivity.score_colour.equals("black")) {
+	    	if (activity == null || activity.currentBitmap == null) return 0;
+    		if (DiceActivity.scoreColour.equals("black")) {
     		 return Color.argb( 255, 0, 0, 0);
-    		} else if (DiceActivity.score_colour.equals("white")) {
+    		} else if (DiceActivity.scoreColour.equals("white")) {
     		 return Color.argb( 255, 255, 255, 255);
-    		} else if (DiceActivity.score_colour.equals("red")) {
+    		} else if (DiceActivity.scoreColour.equals("red")) {
     		 return Color.argb( 255, 255, 0, 0);
-    		} else if (DiceActivity.score_colour.equals("green")) {
+    		} else if (DiceActivity.scoreColour.equals("green")) {
     		 return Color.argb( 255, 0, 255, 0);
-    		} else if (DiceActivity.score_colour.equals("blue")) {
+    		} else if (DiceActivity.scoreColour.equals("blue")) {
     		 return Color.argb( 255, 0, 0, 255);
-    		} else if (DiceActivity.score_colour.equals("yellow")) {
+    		} else if (DiceActivity.scoreColour.equals("yellow")) {
     		 return Color.argb( 255, 255, 255, 0);
     		}
 	    	
@@ -441,7 +441,7 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	    	// Otherwise black or white is chosen against the background pixel under the score, and
 	    	// that pixel must lie inside the bitmap. A pixel of 200,200,200 gives a luminance of
 	    	// about 0.78, so the text is black. At 0.5 or below it turns white.
-	    	int color = activity.mBackgroundImage.getPixel( x, y);
+	    	int color = activity.currentBitmap.getPixel( x, y);
 	        double luminance = (0.299*((color>>16) & 0xFF)
 	                + 0.587*((color>>8) & 0xFF)
 	                + 0.114*(color & 0xFF))/255;
@@ -457,7 +457,7 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 
 		public boolean handleTouch( MotionEvent motionevent )
 		{
-			List<BaseDie>  diceLocal;
+			List<DiceSprite>  diceLocal;
 			int         zone;
 			int         count;
 			switch ( motionevent.getAction() )
@@ -485,7 +485,7 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 				count = diceLocal.size();
 				for ( int i = 0; i < count; i++ )
 				{
-					BaseDie boxRenderLocal = (BaseDie) diceLocal.get( i );
+					DiceSprite boxRenderLocal = (DiceSprite) diceLocal.get( i );
 					// The first die in list order that is within reach is taken.
 					if ( !isTouchingDie( motionevent.getX(), motionevent.getY(), boxRenderLocal ) )
 						continue;
@@ -505,7 +505,7 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
             	
 	            if (touchedDie == null || ((Math.abs(touchX-motionevent.getX()) <= 20) 
 	            		&& (Math.abs(touchY-motionevent.getY()) <= 20) ) ) {
-	            	if (!DiceActivity.bgImageSwipeLocked && ( dragging || (Math.abs(touchX-motionevent.getX()) > 40) || (Math.abs(touchY-motionevent.getY()) > 40))) {
+	            	if (!DiceActivity.bgImageSwipe && ( dragging || (Math.abs(touchX-motionevent.getX()) > 40) || (Math.abs(touchY-motionevent.getY()) > 40))) {
 	            		 dragging = true;
 	            		 bgOffsetX = motionevent.getX() - touchX; 
 	            		 bgOffsetY = motionevent.getY() - touchY; 
@@ -515,8 +515,8 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	            	// Marks the die as dragged, so the release neither removes it nor toggles its
 	            	// lock.
 	            	dieDragged = true;
-					touchedDie.setPosX( motionevent.getX() );
-					touchedDie.setPosY( motionevent.getY() );
+					touchedDie.setX( motionevent.getX() );
+					touchedDie.setY( motionevent.getY() );
 	            }
 				
 				break;
@@ -538,18 +538,17 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 					// The menu opens on release wherever the finger lands. Roll and lock also need
 					// the release to land on their own button.
 					if (menuPressed) {
-						DiceActivity.showMenu = true;
-						activity.showCustomMenu();
+						activity.showMenu();
 	           			menuPressed = false;
 					} else if (rollPressed && zone == 1) {
-						List<BaseDie>  boxRenderList = activity.getDice();
+						List<DiceSprite>  boxRenderList = activity.getDice();
 						for ( int i = 0; i < boxRenderList.size(); i++ )
 						{
-							BaseDie boxRender2 = (BaseDie) boxRenderList.get( i );
-							boxRender2.setActive(false);
+							DiceSprite boxRender2 = (DiceSprite) boxRenderList.get( i );
+							boxRender2.setSelected(false);
 						}
 	           			rollPressed = false;
-	           			if (activity.diceDialog != null) {
+	           			if (activity.dialog != null) {
 	           				// need to update list as may have changed
 	           				List<String> combosList = new ArrayList<String> ();
 		           			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -563,38 +562,38 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	           				String[] combosListArr = new String[combosList.size()];
 	           				combosList.toArray(combosListArr);
 	           				
-	           				Spinner spinner = (Spinner) activity.diceDialog.findViewById(R.id.dice_spinner);
+	           				Spinner spinner = (Spinner) activity.dialog.findViewById(R.id.combo);
 	           				ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, combosListArr );
 	           				spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	           				spinner.setAdapter(spinnerArrayAdapter);
 	           			}
 						activity.showDialog( 1 );   
 	           		} else if (lockPressed && zone == -1) {
-						List<BaseDie>  boxRenderList = activity.getDice();
+						List<DiceSprite>  boxRenderList = activity.getDice();
 						for ( int i = 0; i < boxRenderList.size() ; i++ )
 						{
-							BaseDie boxRender2 = (BaseDie) boxRenderList.get( i );
-							boxRender2.setActive(!boxRender2.isActive());
+							DiceSprite boxRender2 = (DiceSprite) boxRenderList.get( i );
+							boxRender2.setSelected(!boxRender2.isSelected());
 						}
 	           			lockPressed = false;
 					} else if ( touchedDie != null ) {
 	            		// Tapping an active die removes it, and tapping a settled die toggles its
 	            		// locked state.
-	            		if ( !dieDragged && touchedDie.isActive() ) {
+	            		if ( !dieDragged && touchedDie.isSelected() ) {
 	                		( (DiceActivity) appContext ).removeDice( touchedDie );
-	            		} else if ( !dieDragged && touchedDie.settle() ) {
-	                		touchedDie.setFixed( !touchedDie.isFixed() );
+	            		} else if ( !dieDragged && touchedDie.checkSettled() ) {
+	                		touchedDie.setPinned( !touchedDie.isPinned() );
 	            		}
-	            	} else if ( DiceActivity.roll_mode.contains( "tap" ) ) {
+	            	} else if ( DiceActivity.rollMode.contains( "tap" ) ) {
 	            		diceLocal = ( (DiceActivity) appContext ).getDice();
 	    				count = diceLocal.size();
 	    				for ( int i = 0; i < count; i++ )
 	    				{
-	    					BaseDie boxRender2 = (BaseDie) diceLocal.get( i );
-	    					boxRender2.setActive(false);
+	    					DiceSprite boxRender2 = (DiceSprite) diceLocal.get( i );
+	    					boxRender2.setSelected(false);
 	    				}
 	            		synchronized ( holder ) {
-	    					( (DiceActivity) appContext ).rollAllDice();
+	    					( (DiceActivity) appContext ).randomiseDiceVelocity();
 	    				}
 	            	}
 				}
@@ -624,19 +623,19 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 		{
 			// Shakes are ignored outside shake mode, while a dialog is showing, when there are no
 			// dice, or while the first die is active.
-			if ( !DiceActivity.roll_mode.contains( "shake" ) )
+			if ( !DiceActivity.rollMode.contains( "shake" ) )
 				return;
-			Dialog dialog = DiceActivity.dialog;
+			Dialog dialog = DiceActivity.currentDialog;
 			if ( dialog != null && dialog.isShowing() )
 				return;
 
-			List<BaseDie>  diceList = ( (DiceActivity) appContext ).getDice();
+			List<DiceSprite>  diceList = ( (DiceActivity) appContext ).getDice();
 			if ( diceList == null )
 				return;
 			if ( diceList.size() == 0 )
 				return;
-			BaseDie  dieRender = (BaseDie) diceList.get( 0 );
-			if ( dieRender.isActive())
+			DiceSprite  dieRender = (DiceSprite) diceList.get( 0 );
+			if ( dieRender.isSelected())
 				return;
 			synchronized ( this )
 			{
@@ -665,7 +664,7 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 					if ( accelX - lastAccel > 2.0F ) {
 						if (!shakeArmed) {
 							synchronized ( holder ) {
-								( (DiceActivity) appContext ).rollAllDice();
+								( (DiceActivity) appContext ).randomiseDiceVelocity();
 								if(state == 2){
 									this.resumeThread();
 								}
@@ -742,15 +741,15 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 		public void vibrate() {
             // Pulse lengths are 3 ms for soft, 10 ms for medium and 20 ms for strong. "none" or
             // any other value does not vibrate.
-            if (!DiceActivity.vibrate.equals( "none" ) ) {
-            	if (DiceActivity.vibrate.equals( "soft" ) ) {
-            		DiceActivity.mVibrator.vibrate(3);
+            if (!DiceActivity.vibrateMode.equals( "none" ) ) {
+            	if (DiceActivity.vibrateMode.equals( "soft" ) ) {
+            		DiceActivity.vibrator.vibrate(3);
             	}
-            	if (DiceActivity.vibrate.equals( "medium" ) ) {
-            		DiceActivity.mVibrator.vibrate(10); // 10ms ~ 1/100th sec
+            	if (DiceActivity.vibrateMode.equals( "medium" ) ) {
+            		DiceActivity.vibrator.vibrate(10); // 10ms ~ 1/100th sec
             	}
-            	if (DiceActivity.vibrate.equals( "strong" ) ) {
-            		DiceActivity.mVibrator.vibrate(20); // 20ms ~ 1/50th sec.
+            	if (DiceActivity.vibrateMode.equals( "strong" ) ) {
+            		DiceActivity.vibrator.vibrate(20); // 20ms ~ 1/50th sec.
             	}
             }
 			
@@ -852,9 +851,9 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 		thread = new RenderThread( surfaceholder, context);
 		// The setting is applied to the view and added to the window flags, and it is cleared from
 		// the window when off.
-		setKeepScreenOn(DiceActivity.screen_always_on);
+		setKeepScreenOn(DiceActivity.screenAlwaysOn);
 		
-		if (DiceActivity.screen_always_on) {
+		if (DiceActivity.screenAlwaysOn) {
 			activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -891,9 +890,9 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 		
 		// Dice and backgrounds depend on the view size, so they are reloaded here. Setting the
 		// score text size to 0 forces a refit on the next frame.
-		activity.loadDice(width, height);
+		activity.restoreDice(width, height);
 		activity.loadCustomBackground(width, height);
-		activity.initBackground(width , height);
+		activity.loadBackgroundBitmaps(width , height);
 		scoreTextSize = 0.0f;
 
         // Buttons sit one bitmap size plus an eighth in from the edges. For example, a 96 px

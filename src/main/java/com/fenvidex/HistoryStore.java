@@ -73,10 +73,10 @@ public class HistoryStore {
 	
 	public long insert(HistoryEntry entry) {
 		// bindString rejects null, so result, detail and combo must all be non-null.
-		this.insertStatement.bindString(1, entry.result);
-		this.insertStatement.bindString(2, entry.detail);
-		this.insertStatement.bindString(3, entry.combo);
-		this.insertStatement.bindLong(4, entry.date.getTime());
+		this.insertStatement.bindString(1, entry.title);
+		this.insertStatement.bindString(2, entry.summary);
+		this.insertStatement.bindString(3, entry.config);
+		this.insertStatement.bindLong(4, entry.timestamp.getTime());
 
 		long retval;
 		

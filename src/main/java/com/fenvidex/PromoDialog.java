@@ -35,7 +35,7 @@ public class PromoDialog {
     public static String PROMO_KEY = "promo";
     public static String PROMO_FILE_NAME = "promo_dl.png";
 
-    BannerPromo banner = null;
+    Promo banner = null;
     String promoUrl = null;
     AlertDialog dialog;
     private final DiceActivity activity;
@@ -64,12 +64,12 @@ public class PromoDialog {
             editor.putString("full_response", responseText);
             editor.putBoolean("more_new",true);
             for(int i=0; i<response.promos.size(); i++){
-                BannerPromo p = response.promos.get(i);
+                Promo p = response.promos.get(i);
                 // Each banner promo starts an image load and replaces this.banner, so the last
                 // banner in the list is kept.
-                if(p.isBanner){
+                if(p.promote){
                     this.banner = p;
-                    String imageUrl = "https://www.dice-updates.example/updatesList/"+p.imageFile;
+                    String imageUrl = "https://www.dice-updates.example/updatesList/"+p.banner;
                     activity.loadPromoImage(imageUrl);
                     editor.putString("banner_url", banner_url);
                 }
@@ -103,9 +103,9 @@ public class PromoDialog {
         }
         String requestUrl = "https://www.dice-updates.example/updatesList/"+pkg+"_gm.json";
         Log.d(TAG, "XXX checkLatest: requestUrl = "+requestUrl);
-        e1.h_2 request = new e1.h_2(requestUrl,
+        A0.k_2 request = new A0.k_2(requestUrl,
                 response -> PromoDialog.this.saveResponse(preferences, version, response), PromoDialog::logError);
-        LoadImageTask task = new LoadImageTask();
+        FetchPromoTask task = new FetchPromoTask();
         task.doInBackground(this.activity.getApplicationContext(), request);
     }
 
@@ -158,8 +158,8 @@ public class PromoDialog {
         }
 
         View moreDialog = LayoutInflater.from(activity).inflate(R.layout.more_dialog, null);
-        ArrayList<BannerPromo> items = response.promos;
-        PromoAdapter promoAdapter = new PromoAdapter(activity, R.layout.promo_item_lite, items);
+        ArrayList<Promo> items = response.promos;
+        PromoListAdapter promoAdapter = new PromoListAdapter(activity, R.layout.news_listview_row, items);
         ListView promoList = moreDialog.findViewById(R.id.promo_list);
         promoList.setAdapter(promoAdapter);
 
@@ -193,10 +193,10 @@ public class PromoDialog {
                 }
                 try {
                     Intent sIntent = new Intent(Intent.ACTION_VIEW);
-                    sIntent.setData(StoreLinks.DEVELOPER_PAGE_URI);
+                    sIntent.setData(StoreLinks.devStoreUri);
                     // Outside test mode the link is pinned to the Play Store app. If nothing can
                     // handle it, the exception is ignored.
-                    if (!StoreLinks.isTestMode()) {
+                    if (!StoreLinks.isAmazonBuild()) {
                         sIntent.setPackage("com.android.vending");
                     }
                     view.getContext().startActivity(sIntent);

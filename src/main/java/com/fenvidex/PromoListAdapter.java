@@ -135,7 +135,7 @@ public class PromoListAdapter extends ArrayAdapter
 	            {
                     // Logging is skipped while DiceActivity has no analytics instance, but the
                     // target still opens.
-                    FirebaseAnalytics mFirebaseAnalytics = DiceActivity.mFirebaseAnalytics;
+                    FirebaseAnalytics mFirebaseAnalytics = DiceActivity.firebaseAnalytics;
                     if (mFirebaseAnalytics != null)
                         mFirebaseAnalytics.logEvent("select_promotion", promoParams);
 
@@ -148,7 +148,7 @@ public class PromoListAdapter extends ArrayAdapter
             {
 	            public void onClick(View v) 
 	            {
-                    FirebaseAnalytics mFirebaseAnalytics = DiceActivity.mFirebaseAnalytics;
+                    FirebaseAnalytics mFirebaseAnalytics = DiceActivity.firebaseAnalytics;
                     if (mFirebaseAnalytics != null)
                         mFirebaseAnalytics.logEvent("select_promotion", promoParams);
 

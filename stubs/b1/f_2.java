@@ -1,0 +1,11 @@
+// Plain stand-in for Play Billing's query-purchases listener.
+package b1;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+public interface f_2 {
+    void a(BillingResult result, List<Purchase> purchases);
+}

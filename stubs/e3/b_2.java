@@ -1,0 +1,5 @@
+// Plain stand-in for the Mobile Ads initialisation status.
+package e3;
+
+public class b_2 {
+}
