@@ -1,0 +1,123 @@
+package com.fenvidex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts DiceActivity as Android does and plays the system's part for its DiceSurface: a holder
+ * whose canvas draws into a bitmap, handed to surfaceCreated, so the surface's render thread runs.
+ */
+class Table implements SurfaceHolder {
+
+	final ActivityController<DiceActivity> controller;
+	final DiceActivity activity;
+	final DiceSurface surface;
+	final Bitmap frame;
+
+	Table() {
+		controller = Robolectric.buildActivity(DiceActivity.class).setup();
+		activity = controller.get();
+		idle();
+		surface = activity.surface;
+		frame = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);
+		surface.surfaceCreated(this);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the render thread has drawn the last roll's result and paused. */
+	void settle() throws InterruptedException {
+		for (int i = 0; i < 400 && DiceActivity.diceRolled; i++) {
+			Thread.sleep(25);
+		}
+		Thread.sleep(200);
+		idle();
+	}
+
+	/** A tap (down and up) at x, y on the table. */
+	void tap(float x, float y) throws InterruptedException {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	void touch(int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		surface.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Stops the render thread, then pauses and destroys the activity. */
+	void close() {
+		surface.surfaceDestroyed(this);
+		controller.pause().stop().destroy();
+	}
+
+	@Override
+	public Canvas lockCanvas() {
+		return new Canvas(frame);
+	}
+
+	@Override
+	public Canvas lockCanvas(Rect dirty) {
+		return lockCanvas();
+	}
+
+	@Override
+	public void unlockCanvasAndPost(Canvas canvas) {
+	}
+
+	@Override
+	public Rect getSurfaceFrame() {
+		return new Rect(0, 0, frame.getWidth(), frame.getHeight());
+	}
+
+	@Override
+	public boolean isCreating() {
+		return false;
+	}
+
+	@Override
+	public Surface getSurface() {
+		return null;
+	}
+
+	@Override
+	public void addCallback(Callback callback) {
+	}
+
+	@Override
+	public void removeCallback(Callback callback) {
+	}
+
+	@Override
+	public void setType(int type) {
+	}
+
+	@Override
+	public void setFixedSize(int width, int height) {
+	}
+
+	@Override
+	public void setSizeFromLayout() {
+	}
+
+	@Override
+	public void setFormat(int format) {
+	}
+
+	@Override
+	public void setKeepScreenOn(boolean screenOn) {
+	}
+}
