@@ -13,6 +13,8 @@ import android.view.SurfaceHolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
 /**
  * Starts DiceActivity as Android does and plays the system's part for its DiceSurface: a holder
  * whose canvas draws into a bitmap, handed to surfaceCreated, so the surface's render thread runs.
@@ -37,17 +39,22 @@ class Table implements SurfaceHolder {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits until the render thread has drawn the last roll's result and paused. */
-	void settle() throws InterruptedException {
-		for (int i = 0; i < 400 && DiceActivity.diceRolled; i++) {
+	/** Waits until the render thread has drawn the last roll's result and paused itself. */
+	void settle() throws Exception {
+		Field threadField = DiceSurface.class.getDeclaredField("thread");
+		threadField.setAccessible(true);
+		Object thread = threadField.get(surface);
+		Field state = thread.getClass().getDeclaredField("state");
+		state.setAccessible(true);
+		Thread.sleep(50);
+		for (int i = 0; i < 800 && (DiceActivity.diceRolled || state.getInt(thread) != 2); i++) {
 			Thread.sleep(25);
 		}
-		Thread.sleep(200);
 		idle();
 	}
 
 	/** A tap (down and up) at x, y on the table. */
-	void tap(float x, float y) throws InterruptedException {
+	void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
