@@ -48,10 +48,7 @@ public class MenuTest {
 
 	@Before
 	public void start() throws Exception {
-		System.setProperty("fenvidex.server", "http://127.0.0.1:9");
-		table = new Table();
-		DiceActivity.currentDialog.dismiss();
-		table.settle();
+		table = Table.ready();
 		shadowOf(table.activity).getNextStartedActivity();
 	}
 

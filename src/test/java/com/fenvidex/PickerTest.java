@@ -40,10 +40,7 @@ public class PickerTest {
 
 	@Before
 	public void start() throws Exception {
-		System.setProperty("fenvidex.server", "http://127.0.0.1:9");
-		table = new Table();
-		DiceActivity.currentDialog.dismiss();
-		table.settle();
+		table = Table.ready();
 	}
 
 	@After

@@ -85,6 +85,7 @@ public class PromoTest {
 			table.close();
 		}
 		server.stop(0);
+		System.clearProperty("fenvidex.server");
 	}
 
 	private static SharedPreferences promoPrefs() {
@@ -99,16 +100,10 @@ public class PromoTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	private void startTable() throws Exception {
-		table = new Table();
-		DiceActivity.currentDialog.dismiss();
-		table.settle();
-	}
-
 	@Test
 	public void moreAppsListsTheBundledPromosWhoseRowsAndAllAppsOpenTheirPages() throws Exception {
 		promoPrefs().edit().putLong("expiry", Long.MAX_VALUE).commit();
-		startTable();
+		table = Table.ready();
 		table.activity.findViewById(R.id.moreApps).performClick();
 		Table.idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -136,7 +131,7 @@ public class PromoTest {
 	@Test
 	public void aPromotedEntrysBannerIsLoadedIntoTheButtonWhichOpensItsLink() throws Exception {
 		promoPrefs().edit().putLong("expiry", Long.MAX_VALUE).putString("full_response", BANNER_LIST).commit();
-		startTable();
+		table = Table.ready();
 		ImageButton moreApps = table.activity.findViewById(R.id.moreApps);
 		await(() -> moreApps.getDrawable() != null);
 		assertEquals(40, moreApps.getDrawable().getIntrinsicWidth());
@@ -149,7 +144,7 @@ public class PromoTest {
 	@Test
 	public void theListIsFetchedOnceExpiredAndANewVersionIsStored() throws Exception {
 		long before = System.currentTimeMillis();
-		startTable();
+		table = Table.ready();
 		await(() -> promoPrefs().getInt("version", 0) == 3);
 		assertEquals(1, listRequests);
 		assertEquals(BANNER_LIST, promoPrefs().getString("full_response", null));
@@ -202,7 +197,7 @@ public class PromoTest {
 
 	@Test
 	public void buyStartsThePurchaseWhichTheStoreAnswersUnpaid() throws Exception {
-		startTable();
+		table = Table.ready();
 		List<String> items = menuItems();
 		assertEquals(table.activity.getString(R.string.buy), items.get(6));
 		ShadowToast.reset();
@@ -228,7 +223,7 @@ public class PromoTest {
 
 	@Test
 	public void aPurchaseIsRecordedAndHidesTheAdsMoreAppsAndBuy() throws Exception {
-		startTable();
+		table = Table.ready();
 		table.activity.handlePurchase(new Purchase("order-2", List.of("remove_ads"), 1000, "token-2", false));
 		Table.idle();
 		assertEquals(1, recorded("order-2"));
@@ -263,7 +258,7 @@ public class PromoTest {
 
 	@Test
 	public void theAdStandInServesNoneSoMoreAppsTakesItsPlaceAndNoInterstitialShows() throws Exception {
-		startTable();
+		table = Table.ready();
 		assertEquals(View.VISIBLE, table.activity.findViewById(R.id.moreApps).getVisibility());
 		assertEquals(View.GONE, table.activity.findViewById(R.id.adView).getVisibility());
 		shadowOf(table.activity).callOnActivityResult(3, android.app.Activity.RESULT_OK, null);

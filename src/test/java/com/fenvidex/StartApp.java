@@ -24,7 +24,6 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		System.setProperty("fenvidex.server", System.getProperty("fenvidex.server", "http://127.0.0.1:9"));
 		Table table = new Table();
 		Thread.sleep(Long.getLong("seconds", 4) * 1000);
 		Table.idle();

@@ -22,7 +22,6 @@ public class StartTest {
 
 	@Before
 	public void start() {
-		System.setProperty("fenvidex.server", "http://127.0.0.1:9");
 		table = new Table();
 	}
 

@@ -27,12 +27,22 @@ class Table implements SurfaceHolder {
 	final Bitmap frame;
 
 	Table() {
+		// Promo list and image requests go to this machine; a test may name its own server first.
+		System.setProperty("fenvidex.server", System.getProperty("fenvidex.server", "http://127.0.0.1:9"));
 		controller = Robolectric.buildActivity(DiceActivity.class).setup();
 		activity = controller.get();
 		idle();
 		surface = activity.surface;
 		frame = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);
 		surface.surfaceCreated(this);
+	}
+
+	/** A started table with the welcome dialog closed and the first roll settled. */
+	static Table ready() throws Exception {
+		Table table = new Table();
+		DiceActivity.currentDialog.dismiss();
+		table.settle();
+		return table;
 	}
 
 	static void idle() {

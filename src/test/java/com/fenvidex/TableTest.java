@@ -16,7 +16,6 @@ import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ public class TableTest {
 
 	private Table table;
 
-	@Before
-	public void setServer() {
-		System.setProperty("fenvidex.server", "http://127.0.0.1:9");
-	}
-
 	@After
 	public void stop() {
 		if (table != null) {
@@ -54,9 +48,7 @@ public class TableTest {
 
 	/** Starts the table, closes the welcome dialog, waits for the first roll, places the dice. */
 	private List<DiceSprite> start() throws Exception {
-		table = new Table();
-		DiceActivity.currentDialog.dismiss();
-		table.settle();
+		table = Table.ready();
 		List<DiceSprite> dice = table.activity.getDice();
 		for (int i = 0; i < dice.size(); i++) {
 			dice.get(i).setX(60 + 140 * i);
