@@ -194,7 +194,7 @@ public class PromoDialog {
                 try {
                     Intent sIntent = new Intent(Intent.ACTION_VIEW);
                     sIntent.setData(StoreLinks.devStoreUri);
-                    // Outside test mode the link is pinned to the Play Store app. If nothing can
+                    // Outside an Amazon build the link is pinned to the Play Store app. If nothing can
                     // handle it, the exception is ignored.
                     if (!StoreLinks.isAmazonBuild()) {
                         sIntent.setPackage("com.android.vending");
