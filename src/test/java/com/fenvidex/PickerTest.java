@@ -165,23 +165,31 @@ public class PickerTest {
 		assertFalse(List.of(sets).contains("1d6"));
 	}
 
-	@Test
-	public void aColourChosenInTheDialogTintsThePickerButtonAndNewDice() {
-		DicePickerActivity picker = openPicker();
-		picker.findViewById(R.id.diceButtonD8).performClick();
+	/** Clicks a die's colour button; the colour dialog shows. */
+	private static AlertDialog colourDialog(DicePickerActivity picker, int colourButtonId) {
+		picker.findViewById(colourButtonId).performClick();
 		Table.idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		ColorPanelView newPanel = dialog.findViewById(R.id.new_color_panel);
-		assertEquals(Color.WHITE, newPanel.getColor());
+		return dialog;
+	}
 
+	/** Touches the top left of the colour field, which picks red, then presses a dialog button. */
+	private static void pickRedAndPress(AlertDialog dialog, int button) {
 		ColorPickerView colours = dialog.findViewById(R.id.colorpickerview);
-		MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
-		colours.dispatchTouchEvent(touch);
-		assertEquals(Color.RED, newPanel.getColor());
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		colours.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals(Color.RED, ((ColorPanelView) dialog.findViewById(R.id.new_color_panel)).getColor());
+		dialog.getButton(button).performClick();
 		Table.idle();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void aColourChosenInTheDialogTintsThePickerButtonAndNewDice() {
+		DicePickerActivity picker = openPicker();
+		AlertDialog dialog = colourDialog(picker, R.id.diceButtonD8);
+		assertEquals(Color.WHITE, ((ColorPanelView) dialog.findViewById(R.id.new_color_panel)).getColor());
+		pickRedAndPress(dialog, AlertDialog.BUTTON_NEGATIVE);
 
 		assertEquals(Color.RED, PreferenceManager.getDefaultSharedPreferences(picker).getInt("pref_dice_8_colour2", 0));
 		ColorFilter tint = ((ImageButton) picker.findViewById(R.id.diceButton8)).getColorFilter();
@@ -195,23 +203,13 @@ public class PickerTest {
 	@Test
 	public void cancelKeepsTheOldColour() {
 		DicePickerActivity picker = openPicker();
-		picker.findViewById(R.id.diceButtonD20).performClick();
-		Table.idle();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		ColorPickerView colours = dialog.findViewById(R.id.colorpickerview);
-		colours.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Table.idle();
-		assertFalse(dialog.isShowing());
+		pickRedAndPress(colourDialog(picker, R.id.diceButtonD20), AlertDialog.BUTTON_POSITIVE);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(picker).contains("pref_dice_20_colour2"));
 	}
 
 	@Test
 	public void theColourPickerMapsTheTouchToHueAcrossAndSaturationDown() {
-		DicePickerActivity picker = openPicker();
-		picker.findViewById(R.id.diceButtonD4).performClick();
-		Table.idle();
-		ColorPickerView colours = ShadowDialog.getLatestDialog().findViewById(R.id.colorpickerview);
+		ColorPickerView colours = colourDialog(openPicker(), R.id.diceButtonD4).findViewById(R.id.colorpickerview);
 		float width = colours.getWidth();
 		float height = colours.getHeight();
 		assertTrue(width > 0 && height > 0);
