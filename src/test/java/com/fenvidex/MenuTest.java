@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -88,9 +87,9 @@ public class MenuTest {
 			for (int i = 1; i < list.length; i++) {
 				assertTrue(list[0] + " " + list[i], values.contains(list[i]));
 			}
+			// Number lists (their default ends in f) hold only values the code parses.
 			for (CharSequence value : values) {
-				if (!list[0].equals("pref_roll_mode2") && !list[0].equals("pref_vibrate2") && value.length() > 0
-						&& !list[0].equals("pref_score_colour")) {
+				if (list[1].endsWith("f")) {
 					Float.parseFloat(value.toString());
 				}
 			}
