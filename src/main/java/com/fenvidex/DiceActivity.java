@@ -651,14 +651,14 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 				if (c.equals(dieSetStr)) present = true;
 			}
 			// Worked trim, applied below once ten entries were read: "j:i:h:g:f:e:d:c:b:a:" plus
-			// "k" becomes "k:j:...:b:a:". Cutting at the second-to-last colon leaves
-			// "k:j:i:h:g:f:e:d:c:b", ten entries with the oldest dropped.
+			// "k" becomes "k:j:...:b:a:". Cutting just after the second-to-last colon leaves
+			// "k:j:i:h:g:f:e:d:c:b:", ten entries with the oldest dropped.
 			if (!present) {
 				combosStr = dieSetStr + ":" + combosStr;
 			}
 			// keep at most ten saved combos
 			if (combos.length >= 10)
-				combosStr = combosStr.substring(0, combosStr.lastIndexOf(":", combosStr.lastIndexOf(":") - 1));
+				combosStr = combosStr.substring(0, combosStr.lastIndexOf(":", combosStr.lastIndexOf(":") - 1) + 1);
 
 			// Written only when the string is new, so the trim has no lasting effect for a combo
 			// already in the list.
@@ -1565,13 +1565,13 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
+    private z2.c_2 interstitialAd;
+
     /**
      * A position in this array is the background id stored under "pref_bgId2". Position
      * customBackgroundIndex (1 by default) shows the user's picture once one is loaded. Reordering
      * or inserting entries changes which background a saved id points to.
      */
-    private z2.c_2 interstitialAd;
-
     protected int[] diceBackgrounds = {
             R.drawable.wood,
     		R.drawable.bg4,

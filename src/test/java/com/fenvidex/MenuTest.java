@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -334,13 +333,5 @@ public class MenuTest {
 		photo.outWidth = 800;
 		photo.outHeight = 600;
 		assertEquals(1, DiceActivity.calculateInSampleSize(photo, 1080, 1920));
-	}
-
-	@Test
-	public void privacyOptionsSetTheAdsUpAgain() {
-		View moreApps = table.activity.findViewById(R.id.moreApps);
-		moreApps.setVisibility(View.GONE);
-		menu(0);
-		assertEquals(View.VISIBLE, moreApps.getVisibility());
 	}
 }

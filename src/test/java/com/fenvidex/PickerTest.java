@@ -153,16 +153,13 @@ public class PickerTest {
 	}
 
 	@Test
-	public void atMostTenSetsAreKeptNewestFirstWithoutDuplicates() {
+	public void theLastTenSetsAreKeptNewestFirstWithoutDuplicates() {
 		for (int i = 1; i <= 12; i++) {
 			type(i + "d6");
+			assertEquals(Math.min(i, 10), combos().split(":").length);
 		}
 		type("5d6");
-		String[] sets = combos().split(":");
-		assertTrue(sets.length <= 10);
-		assertEquals("12d6", sets[0]);
-		assertEquals(1, List.of(sets).stream().filter("5d6"::equals).count());
-		assertFalse(List.of(sets).contains("1d6"));
+		assertEquals("12d6:11d6:10d6:9d6:8d6:7d6:6d6:5d6:4d6:3d6:", combos());
 	}
 
 	/** Clicks a die's colour button; the colour dialog shows. */

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -242,6 +243,34 @@ public class PromoTest {
 		table = new Table();
 		assertEquals(View.GONE, table.activity.findViewById(R.id.moreApps).getVisibility());
 		assertEquals(View.GONE, table.activity.findViewById(R.id.adView).getVisibility());
+	}
+
+	/** Opens the menu and picks Privacy options. */
+	private void privacyOptions() {
+		menuItems();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Table.idle();
+	}
+
+	@Test
+	public void privacyOptionsLogAnErrorForAPurchasedUserAndSetTheAdsUpAgainForOthers() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("PURCHASED", true).commit();
+		table = new Table();
+		table.settle();
+		privacyOptions();
+		assertTrue(ShadowLog.getLogsForTag("DiceActivity").stream().anyMatch(log -> log.msg.startsWith("XXX 333: 3: ")));
+		assertEquals(View.GONE, table.activity.findViewById(R.id.adView).getVisibility());
+		assertEquals(View.GONE, table.activity.findViewById(R.id.moreApps).getVisibility());
+		table.close();
+
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("PURCHASED", false).commit();
+		table = Table.ready();
+		View moreApps = table.activity.findViewById(R.id.moreApps);
+		moreApps.setVisibility(View.GONE);
+		privacyOptions();
+		assertEquals(View.VISIBLE, moreApps.getVisibility());
 	}
 
 	@Test
