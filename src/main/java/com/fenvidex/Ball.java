@@ -68,8 +68,9 @@ public class Ball {
             } else {
                 // Equal masses: the relative velocity along the line of centres is swapped. For
                 // example, vx -2 and 2 head-on at dx 10 gives p = -0.4 and ax = -4, so they leave
-                // at 2 and -2.
-                final double p = dot / distSq;
+                // at 2 and -2. Balls on the very same spot have no line of centres and exchange
+                // nothing.
+                final double p = distSq == 0.0d ? 0.0d : dot / distSq;
                 final double ax = dx1 * p;
                 final double ay = dy1 * p;
                 this.vx -= ax;

@@ -91,8 +91,8 @@ public abstract class PhysicsBody {
         else {
             // This is an equal-mass exchange along the line of centres. With deltaX 10, deltaY 0,
             // velX -2 and b2.velX 2: dot -40, adjust -0.4, adjX -4, so the velocities become 2 and
-            // -2.
-            double adjust = dot / distSq;
+            // -2. Bodies on the very same spot have no line of centres and exchange nothing.
+            double adjust = distSq == 0 ? 0 : dot / distSq;
             double adjX = adjust * deltaX;
             double adjY = adjust * deltaY;
             this.velX -= adjX;

@@ -63,6 +63,12 @@ public class RulesTest {
 		assertEquals(2, right.vx, 1e-9);
 		assertFalse("now moving apart", left.collide(right));
 		assertFalse("too far", ball(0, 0, 5, 0).collide(ball(41, 0, -5, 0)));
+
+		Ball here = ball(5, 5, 1, 0);
+		Ball there = ball(5, 5, -1, 0);
+		here.collide(there);
+		assertEquals("balls on one spot keep their speeds", 1, here.vx, 1e-9);
+		assertEquals(-1, there.vx, 1e-9);
 	}
 
 	@Test
