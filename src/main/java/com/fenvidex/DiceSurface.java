@@ -580,7 +580,9 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	            		// Tapping an active die removes it, and tapping a settled die toggles its
 	            		// locked state.
 	            		if ( !dieDragged && touchedDie.isSelected() ) {
-	                		( (DiceActivity) appContext ).removeDice( touchedDie );
+	            			synchronized ( holder ) {
+	                			( (DiceActivity) appContext ).removeDice( touchedDie );
+	            			}
 	            		} else if ( !dieDragged && touchedDie.checkSettled() ) {
 	                		touchedDie.setPinned( !touchedDie.isPinned() );
 	            		}
@@ -608,6 +610,7 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 				touchedDie = null;
 				rollPressed = false;
 				lockPressed = false;
+				menuPressed = false;
 				
 				break;
 			}
