@@ -217,7 +217,7 @@ public class HistoryActivity extends BaseActivity
 			Spinner spinner = (Spinner) findViewById(R.id.combobox);
 			if (view.equals(btnEmail))
 				email(spinner, db);
-			else if (view.equals(btnClearAll))
+			else if (view.equals(btnClear))
 			{
 				// clearState must be set before the dialog is shown, because clear() reads it only
 				// after the positive button. OK mode clears the selected combo, or everything when
@@ -225,7 +225,7 @@ public class HistoryActivity extends BaseActivity
 				clearState = OK;
 				showDialog(OK);
 			}
-			else if (view.equals(btnClear))
+			else if (view.equals(btnClearAll))
 			{
 				// CANCEL mode clears every entry regardless of the selection.
 				clearState = CANCEL;
@@ -309,15 +309,15 @@ public class HistoryActivity extends BaseActivity
 
 	/**
 	 * showDialog keeps each id's dialog after its first creation, so the message is fixed from
-	 * then on. CANCEL shows confirm_clear and any other id shows confirm_clear_all.
+	 * then on. CANCEL shows confirm_clear_all and any other id shows confirm_clear.
 	 */
 	public Dialog onCreateDialog(int id)
 	{
 		String msg;
 		if (id == CANCEL)
-			msg = getString(R.string.confirm_clear);
-		else
 			msg = getString(R.string.confirm_clear_all);
+		else
+			msg = getString(R.string.confirm_clear);
 
 		Dialog dialog = new AlertDialog.Builder(this)
 				.setMessage(msg)

@@ -178,12 +178,12 @@ public class MenuTest {
 		HistoryActivity history = history();
 		android.widget.Spinner sets = history.findViewById(R.id.combobox);
 		select(sets, "2d6");
-		confirm(history, R.id.clearAll);
+		confirm(history, R.id.clear);
 		HistoryDatabase db = new HistoryDatabase(history);
 		assertEquals(1, db.getEntries("All", null).size());
 		assertEquals(List.of("1d20"), db.getCombos());
 		assertEquals(2, sets.getAdapter().getCount());
-		confirm(history, R.id.clear);
+		confirm(history, R.id.clearAll);
 		assertEquals(0, db.getEntries("All", null).size());
 		db.close();
 
