@@ -1497,7 +1497,8 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 							String.format(
 									"XXX 333: %s: %s", consentError.a(), consentError.b()
 							));
-				} else {
+				} else if (consentInfo != null) {
+					// consentInfo is null when the start found the purchase flag set.
 					Log.d(LOG_TAG, "XXX privacy form closed: canRequestAds: "
 							+ consentInfo.b());
 
@@ -2067,6 +2068,9 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 		this.savePreferences();
 
 		sensorManager.unregisterListener(surface);
+		if (tts != null) {
+			tts.shutdown();
+		}
 	}
 
 	@Override
@@ -2123,8 +2127,8 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			});
 		}
-		// A new TextToSpeech engine is created on each resume while speech is enabled. onInit is
-		// its callback.
+		// A new TextToSpeech engine is created on each resume while speech is enabled, and shut
+		// down in onPause. onInit is its callback.
 		if (ttsEnabled) {
 	        tts = new TextToSpeech(this, this);
 		}

@@ -271,6 +271,15 @@ public class PromoTest {
 		moreApps.setVisibility(View.GONE);
 		privacyOptions();
 		assertEquals(View.VISIBLE, moreApps.getVisibility());
+		table.close();
+
+		// Bought later in this run: the next start has no consent information of its own.
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("PURCHASED", true).commit();
+		table = new Table();
+		table.settle();
+		privacyOptions();
+		assertEquals(View.GONE, table.activity.findViewById(R.id.moreApps).getVisibility());
 	}
 
 	@Test

@@ -213,6 +213,10 @@ public class TableTest {
 		assertEquals(String.valueOf(sum), shadowOf(tts).getLastSpokenText());
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals(String.valueOf(sum), shadowOf(tts).getLastSpokenText());
+
+		table.controller.pause().resume();
+		assertTrue("each resume's engine is shut down on pause", shadowOf(tts).isShutdown());
+		assertFalse(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
 	}
 
 	@Test
