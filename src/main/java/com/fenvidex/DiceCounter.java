@@ -149,7 +149,7 @@ public class DiceCounter{
 
 	}
 	
-	public void buildSummary(){
+	public String buildSummary(){
 		StringBuffer summary = new StringBuffer();
 		
 		summary.append("Dice4 - " + this.d4Count + "\n");
@@ -160,7 +160,7 @@ public class DiceCounter{
 		summary.append("Dice12 - " + this.d12Count + "\n");
 		summary.append("Dice20 - " + this.d20Count + "\n");
 		
-		
+		return summary.toString();
 	}
 
 }

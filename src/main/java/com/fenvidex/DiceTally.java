@@ -147,7 +147,7 @@ public class DiceTally {
     	}
    }
 
-   public void dump() {
+   public String dump() {
 	   StringBuffer sb = new StringBuffer();
 	   sb.append("Dice4 - " + count4 + "\n");
 	   sb.append("Dice6 - " + count6 + "\n");
@@ -156,6 +156,7 @@ public class DiceTally {
 	   sb.append("Dice100 - " + count100 + "\n");
 	   sb.append("Dice12 - " + count12 + "\n");
 	   sb.append("Dice20 - " + count20 + "\n");
+	   return sb.toString();
    }
 
 }

@@ -72,7 +72,7 @@ public class HistoryStore {
 	}
 	
 	public long insert(HistoryEntry entry) {
-		// bindString rejects null, so result, detail and combo must all be non-null.
+		// bindString rejects null, so title, summary and config must all be non-null.
 		this.insertStatement.bindString(1, entry.title);
 		this.insertStatement.bindString(2, entry.summary);
 		this.insertStatement.bindString(3, entry.config);
