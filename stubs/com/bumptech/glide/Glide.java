@@ -1,5 +1,4 @@
 // Small working replacement for the Glide image loader: loads the picture at a URL into an ImageView.
-// Requests for the promo hosts follow the "fenvidex.server" setting (see A0.h_2).
 package com.bumptech.glide;
 
 import android.app.Activity;
@@ -11,7 +10,7 @@ public class Glide {
         return new RequestManager();
     }
 
-    public static RequestManager v(Activity activity) {
+    public static RequestManager with(Activity activity) {
         return new RequestManager();
     }
 }

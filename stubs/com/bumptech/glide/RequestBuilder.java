@@ -24,7 +24,7 @@ public class RequestBuilder<T> {
         view.setTag(url);
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            try (InputStream in = new URL(A0.h_2.rewrite(url)).openStream()) {
+            try (InputStream in = new URL(url).openStream()) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 main.post(() -> {
                     if (url.equals(view.getTag()) && bitmap != null) {
@@ -37,7 +37,4 @@ public class RequestBuilder<T> {
         }).start();
     }
 
-    public void v0(ImageView view) {
-        into(view);
-    }
 }

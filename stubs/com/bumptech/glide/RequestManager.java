@@ -9,7 +9,4 @@ public class RequestManager {
         return new RequestBuilder<>(url);
     }
 
-    public RequestBuilder<Drawable> r(String url) {
-        return load(url);
-    }
 }

@@ -1639,9 +1639,9 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 
 	public void loadPromoImage(final String promoImage) {
 		ImageButton moreApps = (ImageButton) findViewById(R.id.moreApps);
-		Glide.v(this)
-				.r (promoImage).
-						v0(moreApps);
+		Glide.with(this)
+				.load(promoImage)
+				.into(moreApps);
 	}
 
 	@Override

@@ -3,12 +3,14 @@ package com.fenvidex;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.android.volley.toolbox.StringRequest;
+
 public class FetchPromoTask extends AsyncTask {
 
     @Override
     protected RequestManager doInBackground(Object... tasks) {
         RequestManager fetchManager = RequestManager.getInstance((Context) tasks[0]);
-        fetchManager.addToRequestQueue((A0.k_2) tasks[1]);
+        fetchManager.addToRequestQueue((StringRequest) tasks[1]);
         return fetchManager;
     }
 

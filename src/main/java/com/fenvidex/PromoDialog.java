@@ -17,7 +17,10 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,8 +49,8 @@ public class PromoDialog {
     }
 
     private void saveResponse(SharedPreferences preferences, int version, String responseText) {
-        y5.e_2 gson = new y5.e_2();
-        this.response = gson.i(responseText, PromoResponse.class);
+        Gson gson = new Gson();
+        this.response = gson.fromJson(responseText, PromoResponse.class);
         SharedPreferences.Editor editor = preferences.edit();
         // The expiry is pushed forward on every response, whatever its version. refreshDelay is in
         // milliseconds: 3600000 means no refetch for an hour.
@@ -60,7 +63,7 @@ public class PromoDialog {
         if (newverNo!= version)
 	    {
             editor.putInt("version", newverNo);
-            String banner_url = gson.q(response.promos);
+            String banner_url = gson.toJson(response.promos);
             editor.putString("full_response", responseText);
             editor.putBoolean("more_new",true);
             for(int i=0; i<response.promos.size(); i++){
@@ -78,7 +81,7 @@ public class PromoDialog {
         }
     }
 
-    private static void logError(d1.r_2 error) {
+    private static void logError(VolleyError error) {
         Log.e(TAG, "XXX checkLatest: Error response 2: " + error.getMessage());
     }
 
@@ -103,7 +106,7 @@ public class PromoDialog {
         }
         String requestUrl = "https://www.dice-updates.example/updatesList/"+pkg+"_gm.json";
         Log.d(TAG, "XXX checkLatest: requestUrl = "+requestUrl);
-        A0.k_2 request = new A0.k_2(requestUrl,
+        StringRequest request = new StringRequest(requestUrl,
                 response -> PromoDialog.this.saveResponse(preferences, version, response), PromoDialog::logError);
         FetchPromoTask task = new FetchPromoTask();
         task.doInBackground(this.activity.getApplicationContext(), request);
@@ -134,7 +137,7 @@ public class PromoDialog {
                 e.printStackTrace();
             }
         }
-        return new y5.e_2().i(response_from_prefs, PromoResponse.class);
+        return new Gson().fromJson(response_from_prefs, PromoResponse.class);
     }
 
     public void showPromo(){

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.toolbox.StringRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
@@ -83,7 +84,7 @@ public class PromoManager {
         Log.d(logTag, "XXX checkLatest: requestUrl = " + requestUrl);
 
         // Request a string response from the provided URL.
-        A0.k_2 jsObjRequest2 = new A0.k_2(requestUrl,
+        StringRequest jsObjRequest2 = new StringRequest(requestUrl,
                 response -> {
                     final Gson gson = new Gson();
                     promoData = gson.fromJson((String) response, PromoData.class);

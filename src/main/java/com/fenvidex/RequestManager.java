@@ -1,15 +1,20 @@
 package com.fenvidex;
 
-import A0.b_2;
-
 import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Holds a single request queue for the whole process.
  */
 public class RequestManager {
     private static RequestManager instance;
-    private z0.n_2 requestQueue;
+    private RequestQueue requestQueue;
     private static Context appContext;
 
     private RequestManager(Context context)
@@ -31,29 +36,29 @@ public class RequestManager {
         return instance;
     }
 
-    public void addToRequestQueue(z0.m_2 r)
+    public void addToRequestQueue(Request r)
     {
 
-        // A null C() only prints a stack trace, and the request is still queued.
-        if (r.C() == null) {
+        // A null tag only prints a stack trace, and the request is still queued.
+        if (r.getTag() == null) {
             try {
                 throw new RuntimeException("FOOO");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        getRequestQueue().a(r);
+        getRequestQueue().add(r);
     }
 
-    public z0.n_2 getRequestQueue()
+    public RequestQueue getRequestQueue()
     {
         if(requestQueue==null)
         {
-            requestQueue= A0.l_2.a(appContext.getApplicationContext());
-            A0.d_2 cache = new A0.d_2(appContext.getApplicationContext().getCacheDir(), 1000);
-            b_2 network = new b_2(new A0.h_2());
-            requestQueue = new z0.n_2(cache, network);
-            requestQueue.g();
+            requestQueue= Volley.newRequestQueue(appContext.getApplicationContext());
+            DiskBasedCache cache = new DiskBasedCache(appContext.getApplicationContext().getCacheDir(), 1000);
+            BasicNetwork network = new BasicNetwork(new HurlStack());
+            requestQueue = new RequestQueue(cache, network);
+            requestQueue.start();
         }
         return requestQueue;
     }

@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.android.billingclient.api.Purchase;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -177,7 +178,7 @@ public class PromoTest {
 
 	@Test
 	public void theBannerIsTheFirstPromotedEntry() {
-		PromoResponse response = new y5.e_2().i(BANNER_LIST, PromoResponse.class);
+		PromoResponse response = new Gson().fromJson(BANNER_LIST, PromoResponse.class);
 		assertEquals("Chess", response.getBanner().title);
 		assertEquals("banner.png", response.getBanner().banner);
 		response.promos.remove(1);

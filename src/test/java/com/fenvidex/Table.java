@@ -14,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 
 /**
  * Starts DiceActivity as Android does and plays the system's part for its DiceSurface: a holder
@@ -25,6 +28,20 @@ class Table implements SurfaceHolder {
 	final DiceActivity activity;
 	final DiceSurface surface;
 	final Bitmap frame;
+
+	static {
+		// Every https request (the promo list and images) goes to the "fenvidex.server" setting on
+		// this machine. The factory is set once per run; a class loaded again finds it in place.
+		try {
+			URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+				@Override
+				protected URLConnection openConnection(URL url) throws java.io.IOException {
+					return new URL(System.getProperty("fenvidex.server") + url.getPath()).openConnection();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
+	}
 
 	Table() {
 		// Promo list and image requests go to this machine; a test may name its own server first.
