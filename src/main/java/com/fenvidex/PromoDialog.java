@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Fetches the promo list as JSON, caches it in preferences and shows it in a dialog.
  */
 public class PromoDialog {
-    private static final String TAG = "d";
+    private static final String TAG = "PromoDialog";
 
     private static final Bitmap.CompressFormat COMPRESS_FORMAT = Bitmap.CompressFormat.PNG;
     public static String IMAGE_DIR_KEY = "imageDir";

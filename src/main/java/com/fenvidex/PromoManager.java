@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class PromoManager {
 
-    private static final String logTag = "d";
+    private static final String logTag = "PromoManager";
 
     private static final Bitmap.CompressFormat imageFormat = Bitmap.CompressFormat.PNG;
 
