@@ -75,7 +75,7 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 		
 	private static final String LOG_TAG = "DiceActivity";
 	
-    protected SoundPlayer history;
+    protected SoundPlayer soundPlayer;
     public static FirebaseAnalytics firebaseAnalytics;
     protected static Vibrator vibrator;
     protected static Bitmap customBackground = null;
@@ -144,7 +144,7 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 	private AdView adView;
 	private View moreAppsView;
 
-    PromoDialog promoManager = null;
+    PromoDialog promoDialog = null;
     private SharedPreferences sharedPrefs = null;
 	private final AtomicBoolean adsInitialized = new AtomicBoolean(false);
 
@@ -410,12 +410,12 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
         // Hardware volume keys adjust the music stream while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		promoManager = new PromoDialog(this);
-		promoManager.getResponse(sharedPrefs);
+		promoDialog = new PromoDialog(this);
+		promoDialog.getResponse(sharedPrefs);
 
 		// The banner uses the promo response already stored in sharedPrefs, read before update is
 		// called.
-		PromoResponse promoResponse = promoManager.readResponse(sharedPrefs);
+		PromoResponse promoResponse = promoDialog.readResponse(sharedPrefs);
 
 		Promo bannerPromo = null;
 		if (promoResponse != null) {
@@ -427,7 +427,7 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 				loadPromoImage("https://updates.example/updatesList/" + bannerPromo.banner);
 			}
 		}
-		promoManager.checkLatest(sharedPrefs);
+		promoDialog.checkLatest(sharedPrefs);
 
 		// this is the activity. Strange but true.
 		s4.a_2.b(this, this);
@@ -442,7 +442,7 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalBannerPromo.bannertarget));
 					v.getContext().startActivity(browserIntent);
 				} else {
-					promoManager.showPromo();
+					promoDialog.showPromo();
 				}
 			}
 		});
@@ -1323,7 +1323,7 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 		
 		for (int i = 0; i < dice.size(); i++) {
 
-			DiceSprite b = (DiceSprite) dice.get(i);
+			DiceSprite b = dice.get(i);
 			if (!b.isPinned()) {
 				b.vx = (float) (speedOffset + speedFactor * Math.random());
 				b.vy = (float) (speedOffset + speedFactor * Math.random());
@@ -2140,9 +2140,9 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onStart() {
 		super.onStart();
 
-		if (this.history == null) {
-			this.history = new SoundPlayer(this);
-			this.history.load();
+		if (this.soundPlayer == null) {
+			this.soundPlayer = new SoundPlayer(this);
+			this.soundPlayer.load();
 		}
 		
 		if (DiceActivity.vibrator == null) {

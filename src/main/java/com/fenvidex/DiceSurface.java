@@ -134,8 +134,8 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	        // After that the scale is pushed only when the value from getScale changes.
 	        if (scale != lastScale) {
 		        for (int i = 0; i < dice.size(); i++) {
-					DiceSprite boxRender = (DiceSprite) dice.get(i);
-					boxRender.setScale( scale );
+					DiceSprite die = dice.get(i);
+					die.setScale( scale );
 	        	}
 	        	lastScale = scale;
 	        }
@@ -144,16 +144,16 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	        // Each pair of dice is tested once, because j starts after i. Edge hits from move()
 	        // follow, and either kind of hit counts as a collision for sound and vibration.
 	        for ( int i = 0; i < dice.size(); i++ ) {
-				DiceSprite die   = (DiceSprite) dice.get( i );	
+				DiceSprite die   = dice.get( i );	
 				for ( int j = i + 1; j < dice.size(); j++ ) {
-					DiceSprite other  = (DiceSprite) dice.get( j );
+					DiceSprite other  = dice.get( j );
 					boolean hit   = die.collide(other);
 					if ( hit ) collided = true;
 				}
 
 			}
 			for ( int i = 0; i < dice.size(); i++ ) {
-	        	boolean hit  = ((DiceSprite) dice.get( i )).move( canvas.getWidth(), canvas.getHeight() );
+	        	boolean hit  = dice.get( i ).move( canvas.getWidth(), canvas.getHeight() );
 	        	if ( hit ) collided = true;
 	        }
 			
@@ -164,21 +164,21 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	        tailsCount = 0;
 	        headsCount = 0;
 	        for (int i = 0; i < dice.size(); i++) {
-				DiceSprite boxRender = (DiceSprite) dice.get(i);
-				if(!boxRender.isPinned() && minTop > boxRender.getY() - boxRender.radius) {
-					minTop = (int)(boxRender.getY() - (int)boxRender.radius);
+				DiceSprite die = dice.get(i);
+				if(!die.isPinned() && minTop > die.getY() - die.radius) {
+					minTop = (int)(die.getY() - (int)die.radius);
 				}
-				if ( !boxRender.checkSettled() ) {
-					boxRender.reroll();
+				if ( !die.checkSettled() ) {
+					die.reroll();
 					moving = true;
 				}
-				boxRender.draw( canvas, paint );
+				die.draw( canvas, paint );
 								        	
 	        	
-				String label = boxRender.getLabel();
+				String label = die.getLabel();
 	        	
 	        	// Locked dice still count unless the exclude-locked setting is on.
-	        	if (!boxRender.isPinned() || !DiceActivity.excludeLockDice) {
+	        	if (!die.isPinned() || !DiceActivity.excludeLockDice) {
 		        if ( label.equalsIgnoreCase( headsLabel ) ){
 		        	headsCount++;
 		        } else if (label.equalsIgnoreCase( tailsLabel )) {
@@ -189,18 +189,18 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 		        	// counts 100 only on a die with -10 sides while d100 scoring is on, and
 		        	// otherwise adds nothing.
 		        	if (!label.equals("00")) {
-		        		if (boxRender.getType()==10 && "0".equals(boxRender.getLabel()) && DiceActivity.d10Scoring) {
+		        		if (die.getType()==10 && "0".equals(die.getLabel()) && DiceActivity.d10Scoring) {
 			        		score=score+10;
 			        	} else {
-			        		score = score + ( Integer.parseInt( boxRender.getLabel() ) );        		
+			        		score = score + ( Integer.parseInt( die.getLabel() ) );        		
 			        	}
 		        	} else {
-		        		if (label.equals("00") && boxRender.getType()==-10 && DiceActivity.d100Scoring) {
+		        		if (label.equals("00") && die.getType()==-10 && DiceActivity.d100Scoring) {
 		        			score=score+100;
 		        		}
 		        	}        	
 		        }
-	        	} // if (!boxRender.isPinned() ||! exclude_lockedDice)
+	        	} // if (!die.isPinned() ||! exclude_lockedDice)
 	        }
 	        
 
@@ -283,7 +283,7 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 
 						StringBuffer currentRoll = new StringBuffer();
 						for ( int i = 0; i < dice.size(); i++ ) {
-							currentRoll.append( ( (DiceSprite) dice.get( i ) ).toSaveString() + " " );
+							currentRoll.append( dice.get( i ).toSaveString() + " " );
 						}
 						// Entries are joined with single spaces and the trailing space is dropped.
 						// An empty buffer gives "0".
@@ -378,19 +378,19 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	    	if (DiceActivity.audioEnabled) {
 	    		// Picks one of sound ids 1 to 6 at random.
 	    		int i = random.nextInt( 6) + 1;  
-				activity.history.playSound( i );
+				activity.soundPlayer.playSound( i );
 
 	    	}
 	    }
 	    
-	    public boolean isTouchingDie( float x, float y, Ball boxRender )
+	    public boolean isTouchingDie( float x, float y, Ball die )
 		{
-			float dx = boxRender.getX() - x;
-			float dy = boxRender.getY() - y;
+			float dx = die.getX() - x;
+			float dy = die.getY() - y;
 			// A hit means the centre distance is below reach / sqrt(2), about 1.41 radii. For
 			// example, radius 20 gives reach 40 and a squared limit of 800, so a touch counts
 			// within about 28 px.
-			float reach = 2.0F * boxRender.radius;
+			float reach = 2.0F * die.radius;
 			return dy * dy + dx * dx < reach * reach * 0.5;
 		}
 
@@ -485,11 +485,11 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 				count = diceLocal.size();
 				for ( int i = 0; i < count; i++ )
 				{
-					DiceSprite boxRenderLocal = (DiceSprite) diceLocal.get( i );
+					DiceSprite die = diceLocal.get( i );
 					// The first die in list order that is within reach is taken.
-					if ( !isTouchingDie( motionevent.getX(), motionevent.getY(), boxRenderLocal ) )
+					if ( !isTouchingDie( motionevent.getX(), motionevent.getY(), die ) )
 						continue;
-					touchedDie = boxRenderLocal;
+					touchedDie = die;
 					break;
 				}
 
@@ -541,11 +541,11 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 						activity.showMenu();
 	           			menuPressed = false;
 					} else if (rollPressed && zone == 1) {
-						List<DiceSprite>  boxRenderList = activity.getDice();
-						for ( int i = 0; i < boxRenderList.size(); i++ )
+						List<DiceSprite>  dice = activity.getDice();
+						for ( int i = 0; i < dice.size(); i++ )
 						{
-							DiceSprite boxRender2 = (DiceSprite) boxRenderList.get( i );
-							boxRender2.setSelected(false);
+							DiceSprite die = dice.get( i );
+							die.setSelected(false);
 						}
 	           			rollPressed = false;
 	           			if (activity.dialog != null) {
@@ -569,11 +569,11 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	           			}
 						activity.showDialog( 1 );   
 	           		} else if (lockPressed && zone == -1) {
-						List<DiceSprite>  boxRenderList = activity.getDice();
-						for ( int i = 0; i < boxRenderList.size() ; i++ )
+						List<DiceSprite>  dice = activity.getDice();
+						for ( int i = 0; i < dice.size() ; i++ )
 						{
-							DiceSprite boxRender2 = (DiceSprite) boxRenderList.get( i );
-							boxRender2.setSelected(!boxRender2.isSelected());
+							DiceSprite die = dice.get( i );
+							die.setSelected(!die.isSelected());
 						}
 	           			lockPressed = false;
 					} else if ( touchedDie != null ) {
@@ -591,8 +591,8 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 	    				count = diceLocal.size();
 	    				for ( int i = 0; i < count; i++ )
 	    				{
-	    					DiceSprite boxRender2 = (DiceSprite) diceLocal.get( i );
-	    					boxRender2.setSelected(false);
+	    					DiceSprite die = diceLocal.get( i );
+	    					die.setSelected(false);
 	    				}
 	            		synchronized ( holder ) {
 	    					( (DiceActivity) appContext ).randomiseDiceVelocity();
@@ -637,7 +637,7 @@ class DiceSurface extends SurfaceView implements SurfaceHolder.Callback, SensorE
 				return;
 			if ( diceList.size() == 0 )
 				return;
-			DiceSprite  dieRender = (DiceSprite) diceList.get( 0 );
+			DiceSprite  dieRender = diceList.get( 0 );
 			if ( dieRender.isSelected())
 				return;
 			synchronized ( this )

@@ -154,7 +154,7 @@ public class PromoTest {
 		ImageButton moreApps = table.activity.findViewById(R.id.moreApps);
 		await(() -> moreApps.getDrawable() != null);
 
-		PromoDialog promos = table.activity.promoManager;
+		PromoDialog promos = table.activity.promoDialog;
 		promos.checkLatest(promoPrefs());
 		Thread.sleep(300);
 		Table.idle();
