@@ -22,14 +22,14 @@ public abstract class DiceSprite extends Ball {
 	int color;
 	PorterDuffColorFilter colorFilter = null; 
 
-	public static DiceSprite create(int pinnedIndex, int pinSize, int x_o, int y_o, String[] splitLine, Context context, float pinScale) {
-		boolean correctlyOriented=false, invert=false;
+	public static DiceSprite create(int width, int height, int savedWidth, int savedHeight, String[] splitLine, Context context, float scale) {
+		boolean rotated=false, invert=false;
 		
-		// Remap only when both pinnedIndex and pinSize differ from x_o and y_o; invert picks the
-		// direction by whether pinnedIndex grew past x_o.
-		if(pinnedIndex!=x_o&&pinSize!=y_o) {
-			correctlyOriented=true;
-			invert = pinnedIndex>x_o;
+		// Remap only when both width and height differ from savedWidth and savedHeight; invert
+		// picks the direction by whether width grew past savedWidth.
+		if(width!=savedWidth&&height!=savedHeight) {
+			rotated=true;
+			invert = width>savedWidth;
 		}
 		
 		
@@ -49,19 +49,19 @@ public abstract class DiceSprite extends Ball {
 		case -10: die = new PercentileDie(splitLine, context);break;			
 		}
 		
-		die.scale = pinScale;
+		die.scale = scale;
 		
 		// Swap coordinates when the layout has been rotated
-		if(correctlyOriented) {
+		if(rotated) {
 			float x=die.getX();
 			float y=die.getY();
 	
 			if(invert) {
 				die.setX(y);
-				// Example: with pinSize 800, a die at (100,300) moves to (300,700).
-				die.setY(pinSize - x);
+				// Example: with height 800, a die at (100,300) moves to (300,700).
+				die.setY(height - x);
 			}else {
-				die.setX(pinnedIndex - y);
+				die.setX(width - y);
 				die.setY(x);
 			}							
 		}
@@ -82,13 +82,11 @@ public abstract class DiceSprite extends Ball {
 		// The ids are copied, so later changes to the caller's array do not change the frames.
 		System.arraycopy(frameIds, 0, this.frameIds, 0, frameIds.length);
 		this.context = context;
-		
-		int _frameCount = frameIds.length;
 
 		// Preload every frame, then shrink the hit radius to 90% of half the scaled width: width
 		// 100 at scale 1.5 gives (int)135/2 = 67.
-		if(_frameCount>=frameCount) {
-    		for(int i = 0; i<_frameCount; i++) BitmapCache.getInstance().loadBitmap(context.getResources(),frameIds[i]);
+		if(frameIds.length>=frameCount) {
+    		for(int i = 0; i<frameIds.length; i++) BitmapCache.getInstance().loadBitmap(context.getResources(),frameIds[i]);
 			setRadius((int)(BitmapCache.getInstance().loadBitmap(context.getResources(),frameIds[0]).getWidth() * scale * 0.9f)/2);
 		}
 	}

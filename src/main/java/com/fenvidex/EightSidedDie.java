@@ -8,10 +8,10 @@ import android.os.SystemClock;
  */
 public class EightSidedDie extends DiceSprite {
 
-	public EightSidedDie(long time, float x, float y, double scale,  float rotation, int label, Context context) {
+	public EightSidedDie(long time, float x, float y, double theta,  float scale, int color, Context context) {
 		
 		// Frame i shows face i+1. The random start is 0 to 7.
-		super(time, x, y, scale, rotation, context, 8, new int[] {
+		super(time, x, y, theta, scale, context, 8, new int[] {
 			R.drawable.dice_8_1,
 			R.drawable.dice_8_2,
 			R.drawable.dice_8_3,
@@ -21,13 +21,13 @@ public class EightSidedDie extends DiceSprite {
 			R.drawable.dice_8_7, 
 			R.drawable.dice_8_8
 
-		}, label, random.nextInt(8), false);
+		}, color, random.nextInt(8), false);
 		
 	}	
 	
 	public EightSidedDie(String[] details, Context context)
 	{
-		// details holds x at [1], y at [2], rotation at [3], label at [4], the random start's
+		// details holds x at [1], y at [2], scale at [3], colour at [4], the random start's
 		// value at [5] and the flag at [6]. Scale is fixed at 0.
 		super(
 				SystemClock.elapsedRealtime(),

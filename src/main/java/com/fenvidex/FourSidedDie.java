@@ -9,10 +9,10 @@ import android.os.SystemClock;
 public class FourSidedDie extends DiceSprite {
 
 
-	public FourSidedDie(long time, float x, float y, double scale,  float rotation, int label, Context context) {
+	public FourSidedDie(long time, float x, float y, double theta,  float scale, int color, Context context) {
 		
 		// The random start is 0 to 3, so it always lands in the first set of frames.
-		super(time, x, y, scale, rotation, context, 4, new int[] {
+		super(time, x, y, theta, scale, context, 4, new int[] {
 			R.drawable.dice_4_1,
 			R.drawable.dice_4_2,
 			R.drawable.dice_4_3,
@@ -21,7 +21,7 @@ public class FourSidedDie extends DiceSprite {
 			R.drawable.dice_4_2_1,
 			R.drawable.dice_4_3_1, 
 			R.drawable.dice_4_4_1,
-		}, label, random.nextInt(4), false);
+		}, color, random.nextInt(4), false);
 		
 	}	
 	

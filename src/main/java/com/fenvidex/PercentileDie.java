@@ -8,10 +8,10 @@ import android.os.SystemClock;
  */
 public class PercentileDie extends DiceSprite {
 
-	public PercentileDie(long time, float x, float y, double scale,  float rotation, int label, Context context) {
+	public PercentileDie(long time, float x, float y, double theta,  float scale, int color, Context context) {
 		
 		// Frame i shows the face worth i*10. The random start is 0 to 9.
-		super(time, x, y, scale, rotation, context, 10, new int[] {
+		super(time, x, y, theta, scale, context, 10, new int[] {
 			R.drawable.dice_10_2_00,
 			R.drawable.dice_10_2_10,
 			R.drawable.dice_10_2_20,
@@ -22,13 +22,13 @@ public class PercentileDie extends DiceSprite {
 			R.drawable.dice_10_2_70,
 			R.drawable.dice_10_2_80,
 			R.drawable.dice_10_2_90,
-		}, label, random.nextInt(10), false);
+		}, color, random.nextInt(10), false);
 		
 	}	
 	
 	public PercentileDie(String[] details, Context context)
 	{
-		// details holds x at [1], y at [2], rotation at [3], label at [4], the random start's
+		// details holds x at [1], y at [2], scale at [3], colour at [4], the random start's
 		// value at [5] and the flag at [6]. Scale is fixed at 0. Bad numbers throw
 		// NumberFormatException.
 		super(

@@ -8,9 +8,9 @@ import android.os.SystemClock;
  */
 public class RedSixSidedDie extends DiceSprite {
 
-	public RedSixSidedDie(long time, float x, float y, double scale,  float rotation, int label, Context context) {
+	public RedSixSidedDie(long time, float x, float y, double theta,  float scale, int color, Context context) {
 		// The random start is 0 to 5, which covers only the first six frames.
-		super(time, x, y, scale, rotation, context, 6, new int[] {
+		super(time, x, y, theta, scale, context, 6, new int[] {
 			R.drawable.red_dice_1,
 			R.drawable.red_dice_2,
 			R.drawable.red_dice_3,
@@ -26,7 +26,7 @@ public class RedSixSidedDie extends DiceSprite {
 
 			R.drawable.red_dice_6_1, 
 
-		}, label, random.nextInt(6), false);
+		}, color, random.nextInt(6), false);
 		
 	}	
 	

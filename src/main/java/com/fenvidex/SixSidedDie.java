@@ -9,10 +9,10 @@ import android.os.SystemClock;
 public class SixSidedDie extends DiceSprite {
 
 
-	public SixSidedDie(long time, float x, float y, double scale,  float rotation, int label, Context context) {
+	public SixSidedDie(long time, float x, float y, double theta,  float scale, int color, Context context) {
 		
 		// The random start is 0 to 5, so it always lands in the first six frames.
-		super(time, x, y, scale, rotation, context, 6, new int[] {
+		super(time, x, y, theta, scale, context, 6, new int[] {
 			R.drawable.dice_6_1,
 			R.drawable.dice_6_2,
 			R.drawable.dice_6_3,
@@ -25,7 +25,7 @@ public class SixSidedDie extends DiceSprite {
 			R.drawable.dice_6_1_4,
 			R.drawable.dice_6_1_5,
 			R.drawable.dice_6_1_6
-		}, label, random.nextInt(6), false);
+		}, color, random.nextInt(6), false);
 		
 	}	
 	

@@ -8,10 +8,10 @@ import android.os.SystemClock;
  */
 public class TwelveSidedDie extends DiceSprite {
 
-	public TwelveSidedDie(long time, float x, float y, double scale,  float rotation, int label, Context context) {
+	public TwelveSidedDie(long time, float x, float y, double theta,  float scale, int color, Context context) {
 		
 		// Frame i shows face i+1. The random start is 0 to 11.
-		super(time, x, y, scale, rotation, context, 12, new int[] {
+		super(time, x, y, theta, scale, context, 12, new int[] {
 			R.drawable.dice_12_1,
 			R.drawable.dice_12_2,
 			R.drawable.dice_12_3,
@@ -24,13 +24,13 @@ public class TwelveSidedDie extends DiceSprite {
 			R.drawable.dice_12_10,
 			R.drawable.dice_12_11,
 			R.drawable.dice_12_12
-		}, label, random.nextInt(12), false);
+		}, color, random.nextInt(12), false);
 		
 	}	
 	
 	public TwelveSidedDie(String[] details, Context context)
 	{
-		// details holds x at [1], y at [2], rotation at [3], label at [4], the random start's
+		// details holds x at [1], y at [2], scale at [3], colour at [4], the random start's
 		// value at [5] and the flag at [6]. Scale is fixed at 0.
 		super(
 				SystemClock.elapsedRealtime(),

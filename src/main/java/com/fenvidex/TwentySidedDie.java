@@ -8,10 +8,10 @@ import android.os.SystemClock;
  */
 public class TwentySidedDie extends DiceSprite {
 
-	public TwentySidedDie(long time, float x, float y, double scale,  float rotation, int label, Context context) {
+	public TwentySidedDie(long time, float x, float y, double theta,  float scale, int color, Context context) {
 		
 		// Frame i shows face i+1. The random start is 0 to 19, so every face can come up first.
-		super(time, x, y, scale, rotation, context, 20, new int[] {
+		super(time, x, y, theta, scale, context, 20, new int[] {
 			R.drawable.dice_20_1,
 			R.drawable.dice_20_2,
 			R.drawable.dice_20_3,
@@ -32,13 +32,13 @@ public class TwentySidedDie extends DiceSprite {
 			R.drawable.dice_20_18,
 			R.drawable.dice_20_19,
 			R.drawable.dice_20_20
-		}, label, random.nextInt(20), false);
+		}, color, random.nextInt(20), false);
 		
 	}	
 	
 	public TwentySidedDie(String[] details, Context context)
 	{
-		// details holds x at [1], y at [2], rotation at [3], label at [4], the random start's
+		// details holds x at [1], y at [2], scale at [3], colour at [4], the random start's
 		// value at [5] and the flag at [6]. Scale is fixed at 0. A short array throws
 		// ArrayIndexOutOfBoundsException.
 		super(

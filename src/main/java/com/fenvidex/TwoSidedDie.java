@@ -16,16 +16,16 @@ public class TwoSidedDie extends DiceSprite {
 	String thirdLabel;
 
 	 
-	public TwoSidedDie(long time, float x, float y, double scale,  float rotation, int label, Context context, String head, String top, String bottom) {
+	public TwoSidedDie(long time, float x, float y, double theta,  float scale, int color, Context context, String head, String top, String bottom) {
 		// Only 2 sides, so the random start is 0 or 1, although frames up to 5 exist.
-		super(time, x, y, scale, rotation, context, 2, new int[] {
+		super(time, x, y, theta, scale, context, 2, new int[] {
 				R.drawable.dice_2_1,
 				R.drawable.dice_2_2,
 				R.drawable.dice_2_3,
 				R.drawable.dice_2_4,
 				R.drawable.dice_2_5,
 				R.drawable.dice_2_6
-			}, label, random.nextInt(2), false);
+			}, color, random.nextInt(2), false);
 
 			// now add the labels
 			this.firstLabel = head;
@@ -35,7 +35,7 @@ public class TwoSidedDie extends DiceSprite {
 	
 	public TwoSidedDie(String[] details, Context context, String head, String top, String bottom)
 	{
-		// details holds x at [1], y at [2], rotation at [3], label at [4], the random start's
+		// details holds x at [1], y at [2], scale at [3], colour at [4], the random start's
 		// value at [5] and the flag at [6].
 		super(
 				SystemClock.elapsedRealtime(),
