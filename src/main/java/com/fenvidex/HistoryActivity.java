@@ -39,10 +39,10 @@ public class HistoryActivity extends BaseActivity
 	/**
 	 * These values double as dialog ids and as the clear mode that clear() reads.
 	 */
-	private final static int CANCEL = 0;
-	private final static int OK = 1;
+	private final static int CLEAR_ALL = 0;
+	private final static int CLEAR_SET = 1;
 
-	private int clearState = CANCEL;
+	private int clearState = CLEAR_ALL;
 
 	public void onCreate (Bundle savedInstanceState)
 	{
@@ -57,14 +57,14 @@ public class HistoryActivity extends BaseActivity
 		// The "all" label goes at index 0, so the spinner starts unfiltered. getCombos must return
 		// a modifiable list for this insert to work.
 		list.add(0, getApplication().getString(R.string.combo_selection_all));
-		String[] boards = new String[list.size()];
-		list.toArray(boards);
+		String[] combos = new String[list.size()];
+		list.toArray(combos);
 
 		Spinner spinner = (Spinner) findViewById(R.id.combobox);
 
-		ArrayAdapter<String> adapterBoards = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, boards);
-		adapterBoards.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner.setAdapter(adapterBoards);
+		ArrayAdapter<String> adapterCombos = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, combos);
+		adapterCombos.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinner.setAdapter(adapterCombos);
 		spinner.setOnItemSelectedListener(this);
 
 		try
@@ -220,16 +220,16 @@ public class HistoryActivity extends BaseActivity
 			else if (view.equals(btnClear))
 			{
 				// clearState must be set before the dialog is shown, because clear() reads it only
-				// after the positive button. OK mode clears the selected combo, or everything when
-				// "all" is selected.
-				clearState = OK;
-				showDialog(OK);
+				// after the positive button. CLEAR_SET mode clears the selected combo, or everything
+				// when "all" is selected.
+				clearState = CLEAR_SET;
+				showDialog(CLEAR_SET);
 			}
 			else if (view.equals(btnClearAll))
 			{
-				// CANCEL mode clears every entry regardless of the selection.
-				clearState = CANCEL;
-				showDialog(CANCEL);
+				// CLEAR_ALL mode clears every entry regardless of the selection.
+				clearState = CLEAR_ALL;
+				showDialog(CLEAR_ALL);
 			}
 		}
 		finally
@@ -267,19 +267,19 @@ public class HistoryActivity extends BaseActivity
 		try
 		{
 			db = new HistoryDatabase(appContext);
-			if (clearState == CANCEL)
+			if (clearState == CLEAR_ALL)
 			{
 				db.deleteEntries(getApplication().getString(R.string.combo_selection_all), null);
 				entries = new HistoryEntry [0];
 				listView.setAdapter(new ArrayAdapter<HistoryEntry>(appContext, R.layout.history_entry, entries));
 				List<String> list = db.getCombos();
 				list.add(0, getApplication().getString(R.string.combo_selection_all));
-				String[] boards = new String [list.size()];
-				list.toArray(boards);
-				ArrayAdapter<String> adapterBoards = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_item, boards);
-				adapterBoards.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				spinner.setAdapter(adapterBoards);
+				String[] combos = new String [list.size()];
+				list.toArray(combos);
+				ArrayAdapter<String> adapterCombos = new ArrayAdapter<String>(this,
+						android.R.layout.simple_spinner_item, combos);
+				adapterCombos.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				spinner.setAdapter(adapterCombos);
 			}
 			else
 			{
@@ -292,12 +292,12 @@ public class HistoryActivity extends BaseActivity
 				listView.setAdapter(new ArrayAdapter<HistoryEntry>(appContext, R.layout.history_entry, entries));
 				List<String> list = db.getCombos();
 				list.add(0, getApplication().getString(R.string.combo_selection_all));
-				String[] boards = new String [list.size()];
-				list.toArray(boards);
-				ArrayAdapter<String> adapterBoards = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_item, boards);
-				adapterBoards.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				spinner.setAdapter(adapterBoards);
+				String[] combos = new String [list.size()];
+				list.toArray(combos);
+				ArrayAdapter<String> adapterCombos = new ArrayAdapter<String>(this,
+						android.R.layout.simple_spinner_item, combos);
+				adapterCombos.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				spinner.setAdapter(adapterCombos);
 			}
 		}
 		finally
@@ -309,12 +309,12 @@ public class HistoryActivity extends BaseActivity
 
 	/**
 	 * showDialog keeps each id's dialog after its first creation, so the message is fixed from
-	 * then on. CANCEL shows confirm_clear_all and any other id shows confirm_clear.
+	 * then on. CLEAR_ALL shows confirm_clear_all and any other id shows confirm_clear.
 	 */
 	public Dialog onCreateDialog(int id)
 	{
 		String msg;
-		if (id == CANCEL)
+		if (id == CLEAR_ALL)
 			msg = getString(R.string.confirm_clear_all);
 		else
 			msg = getString(R.string.confirm_clear);
