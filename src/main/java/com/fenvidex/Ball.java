@@ -13,17 +13,17 @@ public class Ball {
     private boolean selected = false;
     
     /**
-     * Diameter and its square come from r and are cached for the collision test. For example, r =
-     * 20 gives 40 and 1600.
+     * Diameter and its square come from radius and are cached for the collision test. For example,
+     * radius 20 gives 40 and 1600.
      */
-    public Ball(long time, float x, float y, double d, float r) {
+    public Ball(long time, float x, float y, double theta, float radius) {
         this.startTime = time;
         this.x = x;
         this.y = y;
         this.vx = 0;
         this.vy = 0;
-        radius = r;
-        diameter = (2.0d * r);
+        this.radius = radius;
+        diameter = (2.0d * radius);
         diameterSq = (diameter * diameter);
     }
 
@@ -177,8 +177,8 @@ public class Ball {
     }
     
     public void setRadius(int r) {
-        radius = r;
-        diameter = (2.0d * r);
+        this.radius = radius;
+        diameter = (2.0d * radius);
         diameterSq = (diameter * diameter);
     }
 

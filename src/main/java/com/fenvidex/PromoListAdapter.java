@@ -35,9 +35,9 @@ public class PromoListAdapter extends ArrayAdapter
     private final Context context;
     private final ArrayList promos;
   
-    public PromoListAdapter(Context context, int attrId, ArrayList promos) 
+    public PromoListAdapter(Context context, int layoutId, ArrayList promos) 
     {
-        super(context, attrId, promos);
+        super(context, layoutId, promos);
         this.promos = promos;
         this.context = context;
     }
