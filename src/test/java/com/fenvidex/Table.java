@@ -13,6 +13,7 @@ import android.view.SurfaceHolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
@@ -35,7 +36,7 @@ class Table implements SurfaceHolder {
 		try {
 			URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
 				@Override
-				protected URLConnection openConnection(URL url) throws java.io.IOException {
+				protected URLConnection openConnection(URL url) throws IOException {
 					return new URL(System.getProperty("fenvidex.server") + url.getPath()).openConnection();
 				}
 			});
