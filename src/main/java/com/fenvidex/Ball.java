@@ -176,7 +176,7 @@ public class Ball {
         this.pinned = pinned;
     }
     
-    public void setRadius(int r) {
+    public void setRadius(int radius) {
         this.radius = radius;
         diameter = (2.0d * radius);
         diameterSq = (diameter * diameter);

@@ -78,6 +78,10 @@ public class TableTest {
 	public void tapRollsTheDiceWhichSettleOnFacesWhoseSumIsRecorded() throws Exception {
 		prefs().edit().putBoolean("pref_enable_history", true).commit();
 		List<DiceSprite> dice = start();
+		for (DiceSprite die : dice) {
+			int width = BitmapCache.getInstance().loadBitmap(table.activity.getResources(), die.frameIds[0]).getWidth();
+			assertEquals((int) (width * die.scale * 0.9f) / 2, die.radius, 0f);
+		}
 
 		table.tap(160, 250);
 		assertTrue(DiceActivity.diceRolled);
